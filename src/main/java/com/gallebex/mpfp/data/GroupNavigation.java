@@ -1,0 +1,105 @@
+package com.gallebex.mpfp.data;
+
+import android.content.Context;
+
+import com.gallebex.mpfp.restmodel.NavigationItem;
+import com.gallebex.mpfp.restmodel.NavigationResponse;
+import com.gallebex.mpfp.restquery.IndexInputItem;
+import com.gallebex.mpfp.restquery.IndexLevelSelection;
+import com.gallebex.mpfp.restquery.IndexSelection;
+import com.gallebex.mpfp.restquery.RestQuery;
+import com.gallebex.mpfp.restquery.SelectItems;
+import com.gallebex.mpfp.restquery.SelectedItem;
+import com.gallebex.mpfp.util.MPFPConstants;
+import com.gallebex.mpfp.util.MPFPGlobals;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.map.JsonMappingException;
+import org.codehaus.jackson.map.ObjectMapper;
+
+public class GroupNavigation {
+	public static NavigationResponse getNavigationResponse(String catalogId,
+			List<NavigationItem> categoryList, Context context)
+			throws Exception {
+
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("userToken", Globals.token));
+		params.add(new BasicNameValuePair("version",
+				MPFPGlobals.tokenObject.getApplicationArea().getVersion()));
+		params.add(new BasicNameValuePair("catalogId", catalogId));
+		params.add(new BasicNameValuePair("catalogIndexId", String
+				.valueOf(1)));
+		params.add(new BasicNameValuePair("requestedIndexLevel", String
+				.valueOf(1)));
+		params.add(new BasicNameValuePair("indexSelectionItems",
+				getIndexSelectionItem(categoryList)));
+
+		MPFPGlobals.groupResponse = (NavigationResponse) RESTApi.makeHttpPost(
+				Globals.codUrl
+						+ MPFPConstants.Navigation,
+				params, NavigationResponse.class, context);
+
+		return MPFPGlobals.groupResponse;
+
+	}
+
+	private static String getIndexSelectionItem(
+			List<NavigationItem> categoryList) {
+
+		SelectedItem slectedCategory;
+		List<SelectedItem> selectedCategorieList = new ArrayList<SelectedItem>();
+		for (NavigationItem category : categoryList) {
+			slectedCategory = new SelectedItem(category);
+			selectedCategorieList.add(slectedCategory);
+		}
+
+		SelectItems selectionCategoriesList = new SelectItems();
+		selectionCategoriesList.setSelection(selectedCategorieList);
+
+		IndexLevelSelection itemCategory = new IndexLevelSelection();
+		itemCategory.setIndexLevelId(0);
+		itemCategory.setSelectItems(selectionCategoriesList);
+
+		List<IndexLevelSelection> indexLevelSelection = new ArrayList<IndexLevelSelection>();
+		indexLevelSelection.add(itemCategory);
+
+		IndexSelection idxSelection = new IndexSelection();
+		idxSelection.setIndexId(1);
+
+		List<IndexInputItem> idxIPItem = new ArrayList<IndexInputItem>();
+		idxSelection.setIndexInputItem(idxIPItem);
+		idxSelection.setIndexLevelSelection(indexLevelSelection);
+
+		RestQuery query = new RestQuery();
+		List<IndexSelection> indexSelection = new ArrayList<IndexSelection>();
+		indexSelection.add(idxSelection);
+		query.setIndexSelection(indexSelection);
+
+		String result = null;
+		ObjectMapper objectMapper = new ObjectMapper();
+
+		String output = null;
+
+		try {
+			output = objectMapper.writeValueAsString(query);
+		} catch (JsonGenerationException e) {
+			e.printStackTrace();
+		} catch (JsonMappingException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		result = URLEncoder.encode(output);
+		return result;
+
+	}
+
+}

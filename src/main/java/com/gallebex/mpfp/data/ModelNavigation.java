@@ -1,0 +1,110 @@
+package com.gallebex.mpfp.data;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.gallebex.mpfp.restmodel.NavigationItem;
+import com.gallebex.mpfp.restmodel.NavigationResponse;
+import com.gallebex.mpfp.restquery.IndexInputItem;
+import com.gallebex.mpfp.restquery.IndexLevelSelection;
+import com.gallebex.mpfp.restquery.IndexSelection;
+import com.gallebex.mpfp.restquery.RestQuery;
+import com.gallebex.mpfp.restquery.SelectItems;
+import com.gallebex.mpfp.restquery.SelectedItem;
+import com.gallebex.mpfp.util.MPFPConstants;
+import com.gallebex.mpfp.util.MPFPGlobals;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.map.JsonMappingException;
+import org.codehaus.jackson.map.ObjectMapper;
+
+/**
+ * This class provides the methods to handle the search Filter navigation for Model, using the selected Year and Make
+ * This Class is Responsible of makeing selection of third item of index selection, which is 'Model' 
+ * ***/
+public class ModelNavigation {
+
+	public static NavigationResponse getNavigationResponse(String catId,NavigationItem selectedYear,NavigationItem make , Context context) throws Exception {
+
+		Log.d("MYPLACE4PARTS", "Model Navigation: "+selectedYear.getValue()+", "+make.getValue());
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		pairs.add(new BasicNameValuePair("userToken", Globals.token));
+		pairs.add(new BasicNameValuePair("version", MPFPGlobals.tokenObject.getApplicationArea().getVersion()));
+		pairs.add(new BasicNameValuePair("catalogId", catId));
+		pairs.add(new BasicNameValuePair("catalogIndexId", String.valueOf(0)));
+		pairs.add(new BasicNameValuePair("requestedIndexLevel", String.valueOf(2)));
+		pairs.add(new BasicNameValuePair("indexSelectionItems", getIndexSelectionItem(selectedYear, make)));
+
+		MPFPGlobals.modelResponse = (NavigationResponse) RESTApi.makeHttpPost(Globals.codUrl+MPFPConstants.Navigation, pairs,NavigationResponse.class,context);		
+
+		return MPFPGlobals.modelResponse;
+	}
+
+	/*
+	 * This method return the json string of the selected Year & Make object
+	 * */
+	private static String getIndexSelectionItem(NavigationItem year,NavigationItem make) {	
+
+		String result = null; 
+
+		SelectedItem selectedYear = new SelectedItem(year);
+		SelectedItem selectedMake = new SelectedItem(make);
+
+		List<SelectedItem> selectedYearList = new ArrayList<SelectedItem>();		
+		selectedYearList.add(selectedYear);
+
+		List<SelectedItem> selectedMakeList = new ArrayList<SelectedItem>();		
+		selectedMakeList.add(selectedMake);
+
+		SelectItems selectionYearList = new SelectItems();		
+		selectionYearList.setSelection(selectedYearList);
+
+		SelectItems selectionMakeList= new SelectItems();		
+		selectionMakeList.setSelection(selectedMakeList);
+
+		IndexLevelSelection itemYear = new IndexLevelSelection();
+		itemYear.setIndexLevelId(0);
+		itemYear.setSelectItems(selectionYearList);
+
+		IndexLevelSelection itemMake = new IndexLevelSelection();
+		itemMake.setIndexLevelId(1);
+		itemMake.setSelectItems(selectionMakeList);
+
+		List<IndexLevelSelection> indexLevelSelection = new ArrayList<IndexLevelSelection>();		
+		indexLevelSelection.add(itemYear);
+		indexLevelSelection.add(itemMake);
+
+		IndexSelection idxSelection = new IndexSelection();
+		idxSelection.setIndexId(0);
+		List<IndexInputItem> idxIPItem = new ArrayList<IndexInputItem>();
+		idxSelection.setIndexInputItem(idxIPItem);
+		idxSelection.setIndexLevelSelection(indexLevelSelection);
+
+		RestQuery query = new RestQuery();
+		List<IndexSelection> indexSelection = new ArrayList<IndexSelection>();
+		indexSelection.add(idxSelection);		
+		query.setIndexSelection(indexSelection);
+
+		ObjectMapper objectMapper = new ObjectMapper();
+		try {
+			result = objectMapper.writeValueAsString(query);
+		} catch (JsonGenerationException e) {
+			e.printStackTrace();
+		} catch (JsonMappingException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		result = URLEncoder.encode(result);
+
+		return result;
+	}	
+
+}
