@@ -27,7 +27,7 @@ import android.widget.TextView.OnEditorActionListener;
 import com.seldenix.mpfp.datacache.DbWrapper;
 import com.gallebex.mpfp.data.AesInstallApi;
 import com.gallebex.mpfp.data.Encryption;
-import com.gallebex.mpfp.data.FileUtils;
+import com.gallebex.mpfp.fileutils.FileUtils;
 import com.gallebex.mpfp.data.MyPartsException;
 import com.gallebex.mpfp.data.Utils;
 import com.gallebex.mpfp.util.MPFPGlobals;

@@ -42,7 +42,7 @@ import com.gallebex.mpfp.aesinstall.AesInstallResponse;
 import com.gallebex.mpfp.aesinstall.TargetConfiguration;
 import com.gallebex.mpfp.data.AesInstallApi;
 import com.gallebex.mpfp.data.CategoryNavigation;
-import com.gallebex.mpfp.data.FileUtils;
+import com.gallebex.mpfp.fileutils.FileUtils;
 import com.gallebex.mpfp.data.Globals;
 import com.gallebex.mpfp.data.MyPartsException;
 import com.gallebex.mpfp.data.RESTApi;

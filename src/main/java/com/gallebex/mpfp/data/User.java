@@ -2,6 +2,8 @@ package com.gallebex.mpfp.data;
 
 import android.content.Context;
 
+import com.gallebex.mpfp.fileutils.FileUtils;
+
 public class User {
 
 	/**

@@ -1,5 +1,6 @@
 package com.gallebex.mpfp.fileutils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
@@ -350,6 +351,51 @@ public class FileUtils {
 	 */
 	public static boolean isValidArrayList(ArrayList<?> arrayList) {
 		return (arrayList != null && arrayList.size() > 0);
+	}
+
+	/**
+	 * save a string to a private file of the application
+	 * 
+	 * @param context
+	 *            The context owning the file.
+	 * @param data
+	 *            The string to write.
+	 * @param fileName
+	 *            The name of the file.
+	 */
+	public static void saveFilefromString(Context context, String data, String fileName) throws IOException {
+		OutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+		try {
+			os.write(data.getBytes("UTF-8"));
+		} finally {
+			os.close();
+		}
+	}
+
+	/**
+	 * read a private file of the application as string
+	 * 
+	 * @param fileName
+	 *            The name of the file.
+	 * @param context
+	 *            The context owning the file.
+	 * @return The content of the file.
+	 */
+	public static String readAFileAsString(String fileName, Context context) throws IOException {
+		return inputStreamToString(context.openFileInput(fileName));
+	}
+
+	/**
+	 * check if a private file of the application exists
+	 * 
+	 * @param fileName
+	 *            The name of the file.
+	 * @param context
+	 *            The context owning the file.
+	 * @return true if the file exists.
+	 */
+	public static boolean fileExists(String fileName, Context context) {
+		return context.getFileStreamPath(fileName).exists();
 	}
 
 	/**

@@ -49,6 +49,7 @@ public class CGSNavigationsDbHandler extends SQLiteOpenHelper {
 	// No tables are created here
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		CatalogCacheDbHandler.createTables(db);
 
 	}
 

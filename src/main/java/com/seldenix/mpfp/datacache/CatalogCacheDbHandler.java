@@ -50,7 +50,9 @@ public class CatalogCacheDbHandler extends SQLiteOpenHelper {
  
     // Creating Tables
     @Override
-    public void onCreate(SQLiteDatabase db) {
+    public void onCreate(SQLiteDatabase db) { createTables(db); }
+    // Static so every handler on "mpfp" can create all tables, whichever opens the file first
+    static void createTables(SQLiteDatabase db) {
     	
         // Every table uses IF NOT EXISTS because onUpgrade calls onCreate again while the
         // undropped tables still exist; without it those CREATE statements would fail.

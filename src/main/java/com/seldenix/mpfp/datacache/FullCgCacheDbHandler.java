@@ -55,6 +55,7 @@ public class FullCgCacheDbHandler extends SQLiteOpenHelper {
 
   @Override
   public void onCreate(SQLiteDatabase db)  {
+    CatalogCacheDbHandler.createTables(db);
   }
 
   @Override

@@ -64,6 +64,7 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		CatalogCacheDbHandler.createTables(db);
 	}
 
 	/**

@@ -34,6 +34,7 @@ public class GroupDbHandler extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		CatalogCacheDbHandler.createTables(db);
 	}
 
 	@Override

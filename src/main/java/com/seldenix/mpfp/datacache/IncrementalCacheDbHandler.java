@@ -99,6 +99,7 @@ public class IncrementalCacheDbHandler extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
+		CatalogCacheDbHandler.createTables(db);
 	}
 
 	// Update

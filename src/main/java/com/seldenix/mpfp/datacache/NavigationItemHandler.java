@@ -46,6 +46,7 @@ public class NavigationItemHandler extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
+		CatalogCacheDbHandler.createTables(db);
 		// Plain CREATE TABLE without IF NOT EXISTS: onCreate runs only for a new file and again
 		// after onUpgrade has dropped the table.
 		String CREATE_TABLE_NAVIGATION_ITEMS = "CREATE TABLE " + TABLE_NAVIGATION_ITEMS + "("

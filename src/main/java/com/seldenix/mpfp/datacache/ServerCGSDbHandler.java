@@ -34,6 +34,7 @@ public class ServerCGSDbHandler extends SQLiteOpenHelper{
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		CatalogCacheDbHandler.createTables(db);
 		// table is not created here
 	}
 	

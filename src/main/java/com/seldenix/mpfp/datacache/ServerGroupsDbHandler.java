@@ -44,6 +44,7 @@ public class ServerGroupsDbHandler extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		CatalogCacheDbHandler.createTables(db);
 
 	}
 

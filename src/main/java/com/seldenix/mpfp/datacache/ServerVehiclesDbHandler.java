@@ -54,6 +54,7 @@ public class ServerVehiclesDbHandler extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		CatalogCacheDbHandler.createTables(db);
 
 	}
 

@@ -54,6 +54,7 @@ public class VehicleNavigationDbHandler extends SQLiteOpenHelper
     @Override
     public void onCreate(SQLiteDatabase db)
 	{
+		CatalogCacheDbHandler.createTables(db);
 
 	}
 

@@ -40,6 +40,7 @@ public class VinVehicleDbHandler extends SQLiteOpenHelper
     @Override
 	public void onCreate(SQLiteDatabase db)
 	{
+		CatalogCacheDbHandler.createTables(db);
 
 	}
 

@@ -813,7 +813,7 @@ public class ListsPartList extends Activity {
             }
             try {
 
-                PODQuoteRequest podQuoteRequest = PODQuoteRequest.makePODQuoteRequest(MPFPGlobals.selectedParts, toastContext);
+                java.util.Map podQuoteRequest = PODQuoteRequest.makePODQuoteRequest(MPFPGlobals.selectedParts, toastContext);
 
                 MPFPGlobals.aLists_PartSearchList = Utils.getPartList(podQuoteRequest, true);
 
