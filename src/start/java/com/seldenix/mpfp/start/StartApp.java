@@ -51,7 +51,7 @@ public class StartApp {
 			server = new ReplacementServer();
 			server.start();
 		}
-		String install = server.baseUrl() + "/aesInstall/mobile";
+		String install = server.getAesInstallUrl();
 		Globals.PROD_AES_INSTALL_URL = install;
 		Globals.TEST_AES_INSTALL_URL = install;
 		Globals.BETA_AES_INSTALL_URL = install;
@@ -64,7 +64,6 @@ public class StartApp {
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(50);
-			Robolectric.flushBackgroundThreadScheduler();
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 		}
 	}

@@ -86,7 +86,7 @@ class AccountHandler {
 			JsonNode p = s.part(text(ln, "pn"), null);
 			if (p != null) sum = sum.add(BigDecimal.valueOf(PartsHandler.price(p, "RET") + PartsHandler.price(p, "CR_1")).multiply(BigDecimal.valueOf(ln.path("qty").asInt(1))));
 		}
-		return sum.setScale(2, BigDecimal.ROUND_HALF_UP);
+		return sum.setScale(2, java.math.RoundingMode.HALF_UP);
 	}
 
 	/** Prices and stock of the requested parts (partNumber + first line code); unknown parts are dropped. */
@@ -95,7 +95,7 @@ class AccountHandler {
 		List<Object> lines = l(), products = l();
 		for (JsonNode ln : quote.path("lines").path("line")) {
 			JsonNode item = ln.path("orderItem");
-			JsonNode p = s.part(text(item, "partNumber"), text(item.path("lineCodes").path("lineCode"), 0));
+			JsonNode p = s.part(text(item, "partNumber"), at(item.path("lineCodes").path("lineCode"), 0));
 			if (p == null) continue;
 			lines.add(parts.line(p, 1, lines.size() + 1));
 			products.add(parts.product(p));
@@ -104,7 +104,7 @@ class AccountHandler {
 				"CODListDetailResponse", m("products", m("product", products))));
 	}
 
-	private static String text(JsonNode array, int i) {
+	private static String at(JsonNode array, int i) {
 		JsonNode v = array.get(i);
 		return v == null || v.isNull() ? null : v.asText();
 	}
@@ -121,7 +121,7 @@ class AccountHandler {
 			JsonNode item = ln.path("orderItem");
 			String partId = text(item, "partId");
 			JsonNode p = partId.contains("|") ? s.part(partId.substring(partId.indexOf('|') + 1), partId.substring(0, partId.indexOf('|'))) : null;
-			if (p == null) p = s.part(text(item, "partNumber"), text(item.path("lineCodes").path("lineCode"), 0));
+			if (p == null) p = s.part(text(item, "partNumber"), at(item.path("lineCodes").path("lineCode"), 0));
 			int qty = ln.path("orderQuantity").path("value").asInt(1);
 			String location = text(ln.path("locations").path("location").path(0), "locationId");
 			if (location.isEmpty()) location = text(s.data.get("locations").get(0), "id");
@@ -132,9 +132,10 @@ class AccountHandler {
 			if (p == null) status = 5;
 			else if (sentRet >= 0 && Math.abs(sentRet - PartsHandler.price(p, "RET")) > 0.001) status = 3;
 			else if (qty > p.path("stock").path(location).asInt(0)) status = 2;
-			Map<String, Object> prices = p == null ? m("pricing", l()) : (Map<String, Object>) parts.line(p, qty, 0).get("prices");
+			Map<String, Object> prices = p == null ? m("pricing", l(m("priceType", "LST", "unitPrice", 0), m("priceType", "RET", "unitPrice", 0),
+					m("priceType", "CR_2", "unitPrice", 0), m("priceType", "CR_1", "unitPrice", 0))) : (Map<String, Object>) parts.line(p, qty, 0).get("prices");
 			lines.add(m("lineNumber", ln.path("lineNumber").asInt(lines.size() + 1), "orderItem", m("partNumber", p == null ? text(item, "partNumber") : text(p, "pn"),
-					"lineCodes", m("lineCode", l(p == null ? text(item.path("lineCodes").path("lineCode"), 0) : text(p, "lc"))),
+					"lineCodes", m("lineCode", l(p == null ? at(item.path("lineCodes").path("lineCode"), 0) : text(p, "lc"))),
 					"description", p == null ? text(item, "description") : text(p, "desc"), "orderStatus", status),
 					"orderQuantity", m("value", qty, "uom", "EA"), "prices", prices));
 			if (p != null) {

@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -156,7 +155,7 @@ public class ReplacementServer {
 		}
 	}
 
-	private Reply route(Request r) throws IOException {
+	private Reply route(Request r) throws Exception {
 		String p = r.path;
 		if (p.equals("/aesInstall/mobile")) return aes.signIn(r);
 		if (p.equals("/codv1/token")) return aes.token(r);
@@ -317,9 +316,5 @@ public class ReplacementServer {
 		for (int n; (n = in.read(buf)) > 0;)
 			out.write(buf, 0, n);
 		return out.toByteArray();
-	}
-
-	static Iterator<String> names(JsonNode n) {
-		return n.getFieldNames();
 	}
 }
