@@ -483,6 +483,8 @@ public class MPFPOptionsList extends Activity implements GestureDetector.OnGestu
 		partsRG = (RadioGroup)view.findViewById(R.id.rg_num_of_parts);
 		imagesRG = (RadioGroup)view.findViewById(R.id.rg_part_images);
 		cacheRB = (RadioGroup)view.findViewById(R.id.rg_clear_cache);
+		numParts = MPFPGlobals.partListPageSize;
+		showImages = MPFPGlobals.showThumbNails;
 		
 		// Only page sizes 10, 20 and 30 have buttons, so any other stored size leaves the group
 		// unchecked.
@@ -597,7 +599,7 @@ public class MPFPOptionsList extends Activity implements GestureDetector.OnGestu
 	
 	/**
 	 * Menu items are added only while the parent reports its view as not visible.
-	 * onOptionsItemSelected returns true without acting on either item.
+	 * onOptionsItemSelected hands Exit and New lookup to the parent.
 	 */
 	public boolean onCreateOptionsMenu(Menu menu){
 		if(getParentActivity().isViewVisible() == false){
@@ -610,7 +612,8 @@ public class MPFPOptionsList extends Activity implements GestureDetector.OnGestu
 		 return true;
 	}
 	public boolean onOptionsItemSelected(MenuItem item){
-	
+		if (item.getItemId() == Menu.NONE+0) getParentActivity().Exit();
+		else if (item.getItemId() == Menu.NONE+1) getParentActivity().newLookUp();
 		return true;
 	}
 	@Override

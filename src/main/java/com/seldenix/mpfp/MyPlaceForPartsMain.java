@@ -321,7 +321,7 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                     setBusinessInformationfromResponse();
                     Intent MpFp_OptionList_setIntent = new Intent(mContext, MPFPOptionsList.class);
 
-                    replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                    replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
                     dialog.dismiss();
                 }
             });
@@ -580,14 +580,14 @@ public class MyPlaceForPartsMain extends ActivityGroup {
             clearGSAData();
             clearPartInquiryData();
 
-            getLocalActivityManager().destroyActivity("ListClick", true);
+            getLocalActivityManager().destroyActivity("LIST_CLICK", true);
         }
         if (MPFPGlobals.isTabBar2) {
             clearQuotesData();
             clearOrderData();
             clearListsData();
 
-            getLocalActivityManager().destroyActivity("UserAccountTab", true);
+            getLocalActivityManager().destroyActivity("USER_ACCOUNT_TAB", true);
         }
         MPFPGlobals.newLookupPossible = false;
         MPFPOptionsList.newLookUp = false;
@@ -1546,14 +1546,14 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                         setBusinessInformationfromResponse();
                         Intent MpFp_OptionList_setIntent = new Intent(mContext,
                                 MPFPOptionsList.class);
-                        replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                        replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
 
                         ShowError(false,true);
                     } else {
                         setBusinessInformationfromResponse();
                         Intent MpFp_OptionList_setIntent = new Intent(mContext,
                                 MPFPOptionsList.class);
-                        replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                        replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
                         dbWrapper.addSharedPref(mContext, "VersionCheck", "true");
                     }
 
@@ -1571,7 +1571,7 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                             setBusinessInformationfromResponse();
                             Intent MpFp_OptionList_setIntent = new Intent(mContext,
                                     MPFPOptionsList.class);
-                            replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                            replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
 
                         } else {
                             upgradeStatus = AesInstallApi.checkUpgrades(MPFPGlobals.aesResponse);
@@ -1588,14 +1588,14 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                                 setBusinessInformationfromResponse();
                                 Intent MpFp_OptionList_setIntent = new Intent(mContext,
                                         MPFPOptionsList.class);
-                                replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                                replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
 
                                 ShowError(false,true);
                             } else {
                                 setBusinessInformationfromResponse();
                                 Intent MpFp_OptionList_setIntent = new Intent(mContext,
                                         MPFPOptionsList.class);
-                                replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                                replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
                                 dbWrapper.addSharedPref(mContext, "VersionCheck", "true");
                             }
                         }
@@ -1603,7 +1603,7 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                         setBusinessInformationfromResponse();
                         Intent MpFp_OptionList_setIntent = new Intent(mContext,
                                 MPFPOptionsList.class);
-                        replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                        replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
                     }
                 }
 

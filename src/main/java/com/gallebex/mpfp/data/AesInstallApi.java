@@ -54,16 +54,16 @@ public class AesInstallApi {
 	}
 	
 	/**
-	 * Compares each dot part against "1.1.1", last part first, and returns true as soon as a
-	 * response part is larger; "1.1.2" returns true at the last part. The response needs at least
-	 * three parts or indexing fails.
+	 * Compares each dot part against "1.1.1", first part first: the first part that differs
+	 * decides, so "1.2.0" is newer and "1.0.2" is not. The response needs at least three parts or
+	 * indexing fails.
 	 */
 	public static boolean isVersionNewer( String responseVersion ){
 		boolean isNew=false;
 		// The dot is escaped because split takes a regex, where a bare dot matches any character.
 		String[] versionList= responseVersion.split("\\.");
 		String[] appVersionList="1.1.1".split("\\.");
-		for(int i=appVersionList.length-1;i>=0;i--){
+		for(int i=0;i<appVersionList.length;i++){
 			String value= appVersionList[i];
 			String values= versionList[i];
 			int j= 0;
@@ -78,6 +78,9 @@ public class AesInstallApi {
 			if(j!=0 || k!=0){
 				if( j < k ){
 					return true;
+				}
+				if( j > k ){
+					return false;
 				}
 				isNew=false;
 			}
