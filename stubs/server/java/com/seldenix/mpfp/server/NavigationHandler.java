@@ -40,6 +40,8 @@ class NavigationHandler {
 		String catalog = r.param("catalogId");
 		int idx = r.intParam("catalogIndexId", 0), lvl = r.intParam("requestedIndexLevel", 0);
 		JsonNode q = ReplacementServer.json(r.param("indexSelectionItems"));
+		if ("11".equals(catalog) && (idx == 1 && lvl == 2 || idx == 2) && engineDependent(q, selections(q, idx == 1 ? 1 : 0)))
+			return ReplacementServer.restError("Invalid vehicle code: the parts depend on the engine");
 		List<Object> sels;
 		if ("50".equals(catalog)) sels = accessories(q, idx, lvl);
 		else if (idx == 0) sels = vehicle(q, lvl);
@@ -121,6 +123,7 @@ class NavigationHandler {
 		String modelId = first(selections(q, 2), "serverItemId");
 		for (JsonNode v : vs)
 			if (text(v, "year").equals(year) && text(v, "modelId").equals(modelId)) pairs.put(text(v, "engineId"), text(v, "engine"));
+		if (pairs.size() > 1) pairs.put("0", "All Engine");
 		return l(selection(0, 3, 0, null, "Engine", items(pairs)));
 	}
 
@@ -167,6 +170,22 @@ class NavigationHandler {
 		for (JsonNode in : ReplacementServer.inputs(q))
 			if ("ENGINE".equalsIgnoreCase(text(in, "indexTermNodeTypeName")) && "All Engine".equalsIgnoreCase(text(in, "indexTermNodeValue"))) engine = null;
 		return new String[] { input(q, "YEAR"), input(q, "MODEL"), engine };
+	}
+
+	/** True when the ENGINE input is "All Engine" and a part of these groups fits the model on some engines only. */
+	boolean engineDependent(JsonNode q, List<JsonNode> groups) {
+		if (vehicleOf(q)[2] != null || input(q, "ENGINE") == null) return false;
+		String[] veh = vehicleOf(q);
+		Set<String> ids = new LinkedHashSet<String>();
+		for (JsonNode g : groups)
+			ids.add(text(g, "serverItemId"));
+		for (JsonNode p : s.data.get("parts"))
+			if (text(p, "cat").equals("11") && ids.contains(text(p, "group")))
+				for (JsonNode f : p.path("fits"))
+					if (f.get("engineId") != null && (f.get("modelId") == null || text(f, "modelId").equals(veh[1]))
+							&& (f.get("year") == null || text(f, "year").equals(veh[0])))
+						return true;
+		return false;
 	}
 
 	static JsonNode find(Iterable<JsonNode> nodes, String id) {

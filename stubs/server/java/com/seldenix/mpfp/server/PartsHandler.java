@@ -52,6 +52,8 @@ class PartsHandler {
 				for (JsonNode ic : p.path("ic"))
 					if (tokens.contains(ic.getTextValue().toUpperCase()) && !found.contains(p)) found.add(p);
 		} else if ("11".equals(catalog)) {
+			if (new NavigationHandler(s).engineDependent(q, selections(q, 1)))
+				return ReplacementServer.restError("Invalid vehicle code: the parts depend on the engine");
 			String[] veh = NavigationHandler.vehicleOf(q);
 			Set<String> groups = ids(selections(q, 1)), segs = ids(selections(q, 2));
 			Map<String, String> answers = new HashMap<String, String>();

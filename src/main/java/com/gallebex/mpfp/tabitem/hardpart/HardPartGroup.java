@@ -521,6 +521,9 @@ public class HardPartGroup extends Activity {
 			setIntent.putExtra("isShortHandNav", isShortHandNav);
 			setIntent.putExtra("vehId", vehId);
 			tag = "HARDPART_PARTLIST";
+			// No conditions for this selection: answers given for an earlier one must not be sent.
+			if (MPFPGlobals.selectedSpecConds != null) MPFPGlobals.selectedSpecConds.clear();
+			MPFPGlobals.selectedSpecs = null;
 		}
 
 		MPFPGlobals.isHardPartBack = false;

@@ -1548,7 +1548,7 @@ public class HardPartPartList extends PartList
                                     // is started.
                                     MPFPGlobals.selectedEngine = MPFPGlobals.aEngineList.get(position);
                                     errDialog.dismiss();
-                                    showPartList = new ShowPartList().execute(Integer.valueOf(0));
+                                    showPartList = new ShowPartList().execute(Integer.valueOf(0), Globals.podUrl + MPFPConstants.Parts);
                                   }
                               });
                             errDialog = new AlertDialog.Builder(toastContext).setTitle(engineMsg)

@@ -442,6 +442,9 @@ public class HardPartSegment extends Activity{
 		Intent setIntent = new Intent(getParent(),HardPartPartList.class);
 		setIntent.putExtra("isFromYMMENav", isFromYMMENav);
 		setIntent.putExtra("isShortHandNav", isShortHandNav);
+		// No conditions for this selection: answers given for an earlier one must not be sent.
+		if (MPFPGlobals.selectedSpecConds != null) MPFPGlobals.selectedSpecConds.clear();
+		MPFPGlobals.selectedSpecs = null;
 		unselectAll();
 		searchText.setText("");
 		MPFPGlobals.dismissKeyboard(searchText);
@@ -1012,7 +1015,7 @@ public class HardPartSegment extends Activity{
 				}
 				if(data!=null){
 					MPFPGlobals.aSegmentList=Utils.getSegmentItemsList(data);
-					int size = 0;
+					size = 0;
 					for(SegmentItem item: MPFPGlobals.aSegmentList){
 						if(item.getSegmentList() != null){
 							size += item.getSegmentList().size();

@@ -169,6 +169,13 @@ public class Year extends Activity {
 					
 					clrSearchButton.setVisibility(View.GONE);
 				}
+				// The marker written by setSearchInputText shows the voice matches in the grid.
+				if (input.equals("VR RESULTS")) {
+					reloadData(filteredVRResults);
+					return;
+				} else if (input.length() == 0 && MPFPGlobals.aYearList != null) {
+					reloadData(MPFPGlobals.aYearList);
+				}
 		
 				if (input.trim().length() > 0) {
 					// Each space-separated word narrows the previous result, so every word must
