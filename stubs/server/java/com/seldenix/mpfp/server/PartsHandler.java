@@ -134,7 +134,7 @@ class PartsHandler {
 		return sel.isEmpty() ? null : text(sel.get(0), "serverItemId");
 	}
 
-	/** The filter panel: "Brand" and "Line Code" choices of the matching parts, and the "Sort" keys. */
+	/** The filter panel: "Brand" and "Line Code" choices of the matching parts, and the "Sort" keys when there are two parts or more. */
 	private static List<Object> filters(List<JsonNode> found, String catalog) {
 		TreeMap<String, String> brands = new TreeMap<String, String>(), codes = new TreeMap<String, String>();
 		for (JsonNode p : found) {
@@ -148,6 +148,7 @@ class PartsHandler {
 				items.add(NavigationHandler.item(items.size() + 1, (String) e.getValue(), (String) e.getKey()));
 			out.add(NavigationHandler.selection(0, 0, out.size(), null, (String) g[0], items));
 		}
+		if (found.size() < 2) return out; // one part: nothing to order
 		List<Object> sorts = l();
 		for (String[] so : SORTS)
 			sorts.add(NavigationHandler.item(sorts.size() + 1, so[0], so[1]));
