@@ -1,0 +1,77 @@
+package com.gallebex.mpfp.tabitem.interchange;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.gallebex.mpfp.tabitem.Screens;
+import com.seldenix.mpfp.MyPlaceForPartsMain;
+import com.seldenix.mpfp.R;
+import com.seldenix.mpfp.SignedIn;
+import com.seldenix.mpfp.start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterchangeTest {
+
+	private MyPlaceForPartsMain main;
+	private Activity search;
+
+	@Before
+	public void host() throws Exception {
+		StartApp.prepareHost();
+		main = SignedIn.home();
+		search = SignedIn.openRow(main, 1, 3);
+		assertEquals(Interchange.class, search.getClass());
+	}
+
+	@Test
+	public void aNumberGoesStraightToItsParts() throws Exception {
+		Screens.go(search, "AB1234");
+		Activity parts = SignedIn.tabScreen(main);
+		assertEquals(InterchangePartList.class, parts.getClass());
+		String rows = Screens.rows(parts);
+		assertTrue(rows, rows.contains("BP123 (ACM)") && rows.contains("Brake Pad Set, Front"));
+		assertFalse(rows.contains("BP200"));
+	}
+
+	@Test
+	public void aStarPatternListsTheMatchingNumbersFirst() throws Exception {
+		Screens.go(search, "AB12*");
+		Activity options = SignedIn.tabScreen(main);
+		assertEquals(InterchangeOption.class, options.getClass());
+		ListView list = (ListView) options.findViewById(R.id.cl_ListView);
+		assertEquals("AB1234\nAB1240\nAB1299\n", StartApp.screenText(list));
+
+		Screens.tapRow(list, "AB1240");
+		Activity parts = SignedIn.tabScreen(main);
+		assertEquals(InterchangePartList.class, parts.getClass());
+		String rows = Screens.rows(parts);
+		assertTrue(rows, rows.contains("BP124 (ACM)") && !rows.contains("BP123"));
+	}
+
+	@Test
+	public void severalNumbersSeparatedBySpacesGiveAllTheirParts() throws Exception {
+		Screens.go(search, "AB1234 AB1299 PH3600");
+		String rows = Screens.rows(SignedIn.tabScreen(main));
+		assertTrue(rows, rows.contains("BP123 (ACM)") && rows.contains("BP200 (STW)") && rows.contains("OF10 (STW)"));
+		assertFalse(rows.contains("BP124"));
+	}
+
+	@Test
+	public void blankInputAndUnknownNumbersAreTold() throws Exception {
+		Screens.go(search, "   ");
+		assertEquals(search.getString(R.string.interchange_textview), Screens.alert());
+		assertEquals(Interchange.class, SignedIn.tabScreen(main).getClass());
+
+		Screens.go(search, "ZZ999");
+		assertEquals(search.getString(R.string.no_parts_found), Screens.alert());
+	}
+}

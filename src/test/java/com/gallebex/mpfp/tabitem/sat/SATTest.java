@@ -1,0 +1,108 @@
+package com.gallebex.mpfp.tabitem.sat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallebex.mpfp.tabitem.Screens;
+import com.gallebex.mpfp.util.MPFPGlobals;
+import com.seldenix.mpfp.MyPlaceForPartsMain;
+import com.seldenix.mpfp.R;
+import com.seldenix.mpfp.SignedIn;
+import com.seldenix.mpfp.start.StartApp;
+
+@RunWith(RobolectricTestRunner.class)
+public class SATTest {
+
+	private MyPlaceForPartsMain main;
+
+	@Before
+	public void host() throws Exception {
+		StartApp.prepareHost();
+		main = SignedIn.home();
+	}
+
+	@Test
+	public void oneBrandCategoryGroupSegmentGivesItsPartsPageByPage() throws Exception {
+		Activity brand = SignedIn.openRow(main, 1, 1);
+		assertEquals(Brand.class, brand.getClass());
+		ListView brands = (ListView) brand.findViewById(R.id.Brand_ListView);
+		assertEquals("Acme\nClearview\nLubrix\n", StartApp.screenText(brands));
+
+		Screens.tapRow(brands, "Clearview");
+		Activity category = SignedIn.tabScreen(main);
+		ListView cats = (ListView) category.findViewById(R.id.cl_ListView);
+		assertEquals("Wipers\n", StartApp.screenText(cats));
+
+		Screens.tapRow(cats, "Wipers");
+		Activity group = SignedIn.tabScreen(main);
+		assertEquals(SATGroup.class, group.getClass());
+		assertTrue(StartApp.screenText(group.getWindow().getDecorView()).contains("Clearview : Wipers"));
+		Screens.tick(group, 0, 0);
+		group.findViewById(R.id.ms_el_gonext).performClick();
+		StartApp.settle();
+
+		Activity segment = SignedIn.tabScreen(main);
+		assertEquals(SATSegment.class, segment.getClass());
+		String segments = StartApp.screenText(segment.findViewById(R.id.ms_el_expandablelist));
+		assertTrue(segments, segments.contains("Beam Blades") && !segments.contains("Conventional"));
+		Screens.tick(segment, 0, 0);
+		segment.findViewById(R.id.ms_el_gonext).performClick();
+		StartApp.settle();
+
+		Activity parts = SignedIn.tabScreen(main);
+		assertEquals(SATPartList.class, parts.getClass());
+		ListView list = (ListView) parts.findViewById(R.id.PartList_ListView);
+		assertTrue(((TextView) parts.findViewById(R.id.PartList_Breadcrumbs_textview)).getText().toString()
+				.startsWith("Clearview : Wipers : Wiper Blades : Beam Blades"));
+		assertEquals(10, list.getAdapter().getCount());
+		assertTrue(Screens.rows(parts).contains("WB-14 (CLV)"));
+		assertFalse(Screens.rows(parts).contains("WB-16C"));
+
+		main.onBackPressedIs();
+		StartApp.settle();
+		assertEquals(SATSegment.class, SignedIn.tabScreen(main).getClass());
+	}
+
+	@Test
+	public void allBrandsSelectAllAndGoPartsListsEveryPartOfTheCategoryPageByPage() throws Exception {
+		Activity brand = SignedIn.openRow(main, 1, 1);
+		brand.findViewById(R.id.Brand_selectAll).performClick();
+		StartApp.settle();
+		Activity category = SignedIn.tabScreen(main);
+		Screens.tapRow((ListView) category.findViewById(R.id.cl_ListView), "Wipers");
+		Activity group = SignedIn.tabScreen(main);
+		group.findViewById(R.id.ms_el_selectall).performClick();
+		group.findViewById(R.id.ms_el_goparts).performClick();
+		StartApp.settle();
+
+		Activity parts = SignedIn.tabScreen(main);
+		assertEquals(SATPartList.class, parts.getClass());
+		ListView list = (ListView) parts.findViewById(R.id.PartList_ListView);
+		Screens.layOut(list);
+		assertEquals(10, MPFPGlobals.partListPageSize);
+		assertEquals(13, list.getAdapter().getCount() - list.getFooterViewsCount());
+		String rows = Screens.rows(parts);
+		assertTrue(rows, rows.contains("WB-16C (ACM)") && rows.contains("WF-1G (CLV)"));
+	}
+
+	@Test
+	public void goNextWithNothingTickedAsksForAnOption() throws Exception {
+		Activity brand = SignedIn.openRow(main, 1, 1);
+		Screens.tapRow((ListView) brand.findViewById(R.id.Brand_ListView), "Lubrix");
+		Screens.tapRow((ListView) SignedIn.tabScreen(main).findViewById(R.id.cl_ListView), "Chemicals");
+		Activity group = SignedIn.tabScreen(main);
+		group.findViewById(R.id.ms_el_gonext).performClick();
+		assertEquals(group.getString(R.string.select_options), Screens.alert());
+		assertEquals(SATGroup.class, SignedIn.tabScreen(main).getClass());
+	}
+}
