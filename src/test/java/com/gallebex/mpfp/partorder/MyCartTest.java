@@ -111,4 +111,22 @@ public class MyCartTest {
 				+ StartApp.screenText(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups));
 		assertTrue(found, found.contains("Held") && found.contains(number) && found.contains("PO-555 Leave at the counter") && found.contains("$146.00"));
 	}
+
+	@Test
+	public void eachOrderLineGetsItsOwnStatusShortOfStockOrPriceChanged() throws Exception {
+		MyPlaceForPartsMain main = SignedIn.home();
+		AccountSteps.quoteIntoCart(main);
+		Activity cart = SignedIn.content(main);
+		// the rotor was priced before a change (the store now asks 52.00); 20 pads are more than Main Store holds
+		for (com.gallebex.mpfp.restpartlist.PricingType price : MPFPGlobals.orderList.getOrderItemAt(0).getPlObject().getLine().getPrices().getPricing())
+			if (price.getPriceType().equals("RET")) price.setUnitPrice(new java.math.BigDecimal("49.00"));
+		MPFPGlobals.orderList.getOrderItemAt(1).getPlObject().setOrderedQty(java.math.BigInteger.valueOf(20));
+		cart.findViewById(R.id.placeorder_button).performClick();
+		AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) form.findViewById(R.id.purchaseOrderNumber)).setText("PO-556");
+		form.findViewById(R.id.btn_submit).performClick();
+		StartApp.settle();
+		String text = AccountSteps.rows((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.Engine_ListView));
+		assertTrue(text, text.matches("(?s)Brake Rotor.*Price changed\n.*--\nBrake Pad Set.*20\nPartially shipped\nTotal \\$600\\.00\n--\n"));
+	}
 }
