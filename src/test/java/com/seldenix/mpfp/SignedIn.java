@@ -34,6 +34,15 @@ public class SignedIn {
 		MPFPGlobals.newLookupPossible = false;
 		MPFPGlobals.partListPageSize = 10;
 		MPFPGlobals.showThumbNails = true;
+		// the tabs' screen stacks (each tab creates its list when null)
+		MPFPGlobals.hardPartActivitysIdList = null;
+		MPFPGlobals.SATActivitysIdList = null;
+		MPFPGlobals.partInquiryActivitysIdList = null;
+		MPFPGlobals.interchangeActivitysIdList = null;
+		MPFPGlobals.GSAActivitysIdList = null;
+		MPFPGlobals.dodQuotesActivitysIdList = null;
+		MPFPGlobals.dodOrdersActivitysIdList = null;
+		MPFPGlobals.dodListsActivitysIdList = null;
 		Context app = RuntimeEnvironment.getApplication();
 		// the splash's part of the start
 		Utils.setStrings(app);
