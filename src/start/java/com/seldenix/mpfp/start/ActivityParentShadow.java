@@ -2,7 +2,8 @@
  * The host's part for ActivityGroups: Robolectric's stock Activity shadow answers getParent() from
  * a field of its own that only its tests set, so an activity started inside an ActivityGroup (by
  * LocalActivityManager) would see no parent. This shadow answers with the parent the framework
- * attached. Registered in src/test/resources/robolectric.properties.
+ * attached, and hands a child's finish() to that parent as the framework does. Registered in
+ * src/test/resources/robolectric.properties.
  */
 package com.seldenix.mpfp.start;
 
@@ -24,5 +25,12 @@ public class ActivityParentShadow extends ShadowActivity {
 	protected Activity getParent() {
 		Activity parent = ReflectionHelpers.getField(activity, "mParent");
 		return parent != null ? parent : super.getParent();
+	}
+
+	@Implementation
+	protected void finish() {
+		Activity parent = ReflectionHelpers.getField(activity, "mParent");
+		if (parent != null) parent.finishFromChild(activity);
+		else super.finish();
 	}
 }
