@@ -444,6 +444,7 @@ public class MyPlaceForPartsMain extends ActivityGroup {
 
         } else if (resultCode == 0) {
             MPFPGlobals.VINValue = "";
+            isScan = false;
             showVinScanScreen();
         }
 
@@ -1155,6 +1156,7 @@ public class MyPlaceForPartsMain extends ActivityGroup {
         else {
             String ymme = vehicle.getBreadCrumbs();
             isExistingVin = true;
+            this.vin = vin;
             vehId = vehicle.getVehicleId();
             getData(vehicle.getServerQuery());
             setData(ymme, vin, vehicle.getName());
@@ -1846,8 +1848,8 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                     MPFPGlobals.lastErrMsg = zeroResults + " " + MPFPGlobals.lastErrMsg;
                 }
 
-                // All four selections must have text. Otherwise the message is replaced with the
-                // invalid-VIN text, which also overwrites the zero-results message.
+                // When items came back, all four selections must have text. Otherwise the message
+                // is replaced with the invalid-VIN text.
                 boolean isValid1 = MPFPGlobals.selectedYear != null
                         && Utils.isValidString(MPFPGlobals.selectedYear.getValue());
                         boolean isValid2 = MPFPGlobals.selectedMake != null
@@ -1856,7 +1858,7 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                         && Utils.isValidString(MPFPGlobals.selectedModel.getValue());
                         boolean isValid4 = MPFPGlobals.selectedEngine != null && Utils.isValidString(MPFPGlobals.selectedEngine.getValue());
 
-                if (!isValid1 || !isValid2 || !isValid3 || !isValid4)
+                if (length != 0 && (!isValid1 || !isValid2 || !isValid3 || !isValid4))
                     MPFPGlobals.lastErrMsg = getString(R.string.invalid_vin);
 
             } catch (MyPartsException e) {
