@@ -321,7 +321,7 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                     setBusinessInformationfromResponse();
                     Intent MpFp_OptionList_setIntent = new Intent(mContext, MPFPOptionsList.class);
 
-                    replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                    replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
                     dialog.dismiss();
                 }
             });
@@ -581,14 +581,14 @@ public class MyPlaceForPartsMain extends ActivityGroup {
             clearGSAData();
             clearPartInquiryData();
 
-            getLocalActivityManager().destroyActivity("ListClick", true);
+            getLocalActivityManager().destroyActivity("LIST_CLICK", true);
         }
         if (MPFPGlobals.isTabBar2) {
             clearQuotesData();
             clearOrderData();
             clearListsData();
 
-            getLocalActivityManager().destroyActivity("UserAccountTab", true);
+            getLocalActivityManager().destroyActivity("USER_ACCOUNT_TAB", true);
         }
         MPFPGlobals.newLookupPossible = false;
         MPFPOptionsList.newLookUp = false;
@@ -1548,14 +1548,14 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                         setBusinessInformationfromResponse();
                         Intent MpFp_OptionList_setIntent = new Intent(mContext,
                                 MPFPOptionsList.class);
-                        replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                        replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
 
                         ShowError(false,true);
                     } else {
                         setBusinessInformationfromResponse();
                         Intent MpFp_OptionList_setIntent = new Intent(mContext,
                                 MPFPOptionsList.class);
-                        replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                        replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
                         dbWrapper.addSharedPref(mContext, "VersionCheck", "true");
                     }
 
@@ -1573,7 +1573,7 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                             setBusinessInformationfromResponse();
                             Intent MpFp_OptionList_setIntent = new Intent(mContext,
                                     MPFPOptionsList.class);
-                            replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                            replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
 
                         } else {
                             upgradeStatus = AesInstallApi.checkUpgrades(MPFPGlobals.aesResponse);
@@ -1590,14 +1590,14 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                                 setBusinessInformationfromResponse();
                                 Intent MpFp_OptionList_setIntent = new Intent(mContext,
                                         MPFPOptionsList.class);
-                                replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                                replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
 
                                 ShowError(false,true);
                             } else {
                                 setBusinessInformationfromResponse();
                                 Intent MpFp_OptionList_setIntent = new Intent(mContext,
                                         MPFPOptionsList.class);
-                                replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                                replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
                                 dbWrapper.addSharedPref(mContext, "VersionCheck", "true");
                             }
                         }
@@ -1605,7 +1605,7 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                         setBusinessInformationfromResponse();
                         Intent MpFp_OptionList_setIntent = new Intent(mContext,
                                 MPFPOptionsList.class);
-                        replaceContentView("OptionList", MpFp_OptionList_setIntent);
+                        replaceContentView("OPTION_LIST", MpFp_OptionList_setIntent);
                     }
                 }
 
