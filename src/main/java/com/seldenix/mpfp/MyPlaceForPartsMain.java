@@ -428,6 +428,9 @@ public class MyPlaceForPartsMain extends ActivityGroup {
 
     private void scanVinResult(int resultCode, Intent data) {
 
+        // The scan is over either way, so the next Decode reads the typed text.
+        isScan = false;
+
         if (resultCode == RESULT_OK) {
             MPFPGlobals.VINValue = data.getStringExtra("ScannedTag");
             Log.d("MYPLACE4PARTS", "Barcode value : " + MPFPGlobals.VINValue);
@@ -444,7 +447,6 @@ public class MyPlaceForPartsMain extends ActivityGroup {
 
         } else if (resultCode == 0) {
             MPFPGlobals.VINValue = "";
-            isScan = false;
             showVinScanScreen();
         }
 

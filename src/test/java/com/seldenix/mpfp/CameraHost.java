@@ -69,8 +69,11 @@ class CameraHost {
 		return ReflectionHelpers.getField(scanVin, "camera");
 	}
 
-	/** Hands the camera's preview callback one Y800 frame holding a Code 39 barcode of text. */
-	static void frame(Activity scanVin, String text) throws Exception {
+	/**
+	 * Hands the camera's preview callback Y800 frames holding a Code 39 barcode of text, as a
+	 * running preview does, until the scanner lets the camera go (at most three frames).
+	 */
+	static void frames(Activity scanVin, String text) throws Exception {
 		Camera camera = camera(scanVin);
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		BitMatrix bars = new Code39Writer().encode(text, BarcodeFormat.CODE_39, size.width - 40, size.height / 3);
@@ -81,6 +84,7 @@ class CameraHost {
 				boolean dark = bx >= 0 && by >= 0 && bx < bars.getWidth() && by < bars.getHeight() && bars.get(bx, by);
 				y800[y * size.width + x] = (byte) (dark ? 0 : 255);
 			}
-		Shadows.shadowOf(camera).invokePreviewCallback(y800);
+		for (int i = 0; i < 3 && camera(scanVin) != null; i++)
+			Shadows.shadowOf(camera).invokePreviewCallback(y800);
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,9 +64,9 @@ public class VinScanTest {
 	}
 
 	/** The scanner the given button started, its preview surface up; returned after the frame. */
-	static ScanVin scanner(MyPlaceForPartsMain main, int button) throws Exception {
+	static ScanVin scanner(Activity main, int button) throws Exception {
 		main.findViewById(button).performClick();
-		ShadowActivity.IntentForResult started = Shadows.shadowOf(main).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult started = ((ShadowActivity) Shadow.extract(main)).getNextStartedActivityForResult();
 		assertEquals(3, started.requestCode);
 		ScanVin scan = Robolectric.buildActivity(ScanVin.class, started.intent).setup().get();
 		CameraHost.surfaceCreated(scan);
@@ -75,7 +76,7 @@ public class VinScanTest {
 	/** The scanner's result handed back to the screen that started it, as the system does. */
 	static void back(Activity caller, ScanVin scan) throws Exception {
 		ShadowActivity s = Shadows.shadowOf(scan);
-		Shadows.shadowOf(caller).receiveResult(new android.content.Intent(caller, ScanVin.class), s.getResultCode(), s.getResultIntent());
+		((ShadowActivity) Shadow.extract(caller)).receiveResult(new android.content.Intent(caller, ScanVin.class), s.getResultCode(), s.getResultIntent());
 		StartApp.settle();
 	}
 
@@ -131,5 +132,52 @@ public class VinScanTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_scan_detail).getVisibility());
 		assertEquals("2010 : FORD : FOCUS(L4 2.0L)", text(main, R.id.tv_ymme));
 		assertEquals("Van 3", text(main, R.id.et_veh_name));
+	}
+
+	@Test
+	public void scannedVinShowsItsDetailsThenCopyRescanAndClose() throws Exception {
+		MyPlaceForPartsMain main = overlay();
+		ScanVin scan = scanner(main, R.id.iv_scan_vin);
+		CameraHost.frames(scan, FOCUS);
+		back(main, scan);
+		assertEquals(FOCUS, text(main, R.id.et_vin_number));
+		assertEquals("2010 : FORD : FOCUS : L4 2.0L", text(main, R.id.tv_ymme));
+
+		View vin = main.findViewById(R.id.et_vin_number_view);
+		vin.performLongClick();
+		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(FOCUS, clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(main.getString(R.string.copy_vin), ShadowToast.getTextOfLatestToast());
+		vin.performLongClick();
+		assertEquals(main.getString(R.string.already_copied), ShadowToast.getTextOfLatestToast());
+
+		scan = scanner(main, R.id.btn_re_scan);
+		CameraHost.frames(scan, "19UUA8F5XCA000000");
+		back(main, scan);
+		assertEquals("2012 : ACURA : TL : V6 3.5L", text(main, R.id.tv_ymme));
+
+		main.findViewById(R.id.iv_close).performClick();
+		assertEquals(View.GONE, main.findViewById(R.id.scan_mainlayout).getVisibility());
+	}
+
+	@Test
+	public void scannerLeadingIIsRemovedAndAfterAScanOrACancelledOneDecodeTakesTheTypedVin() throws Exception {
+		MyPlaceForPartsMain main = overlay();
+		ScanVin scan = scanner(main, R.id.iv_scan_vin);
+		CameraHost.frames(scan, "I" + FOCUS);
+		back(main, scan);
+		assertEquals(FOCUS, text(main, R.id.et_vin_number));
+
+		main.showVinScanScreen();
+		decode(main, "19UUA8F5XCA000000");
+		assertEquals("19UUA8F5XCA000000", text(main, R.id.et_vin_number));
+
+		main.showVinScanScreen();
+		scan = scanner(main, R.id.iv_scan_vin);
+		scan.findViewById(R.id.scan_cancel_btn).performClick();
+		back(main, scan);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_scan_popup).getVisibility());
+		decode(main, "1FTFW1EF0CF000002");
+		assertEquals("1FTFW1EF0CF000002", text(main, R.id.et_vin_number));
 	}
 }
