@@ -50,9 +50,8 @@ class CameraHost {
 		Shadows.shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		Shadows.shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, flash);
 		Camera camera = Camera.open();
-		if (flash)
-			Shadows.shadowOf(camera.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF,
-					Camera.Parameters.FLASH_MODE_TORCH);
+		Shadows.shadowOf(camera.getParameters()).setSupportedFlashModes(
+				flash ? new String[] { Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH } : new String[0]);
 		camera.release();
 	}
 
