@@ -44,12 +44,11 @@ public class DownloadCacheIntentService extends IntentService {
   	getCache("CGDATE");
   	
   	// History entries are replayed only after both caches are loaded. Fields are separated by a
-  	// literal "|||"; e.g. "A|||B|||2012|||C" gives 4 fields, so the fifth vehicle argument becomes
-  	// "".
+  	// literal "|||"; empty trailing fields are kept, so "A|||B|||0|||NO_VIN|||" gives 5 fields.
   	for (HistoryCache item : DbWrapper.historyCache)
 		{
 			DbWrapper dbWrapper = new DbWrapper();
-			String[] data = item.data.split("\\|\\|\\|");
+			String[] data = item.data.split("\\|\\|\\|", -1);
 			if (item.type.equals("vehicle"))
 			{
 				if (data.length == 5)

@@ -293,7 +293,7 @@ public class RecentNavigations extends Activity {
 			Specs sps = null;
 			if (specs != null && specs.length() > 0) {
 				try {
-					sps = mapper.readValue(specs, Specs.class);
+					sps = mapper.readValue(specs, SpecConditions.class).getSpecificCondition().get(0);
 				} catch (Exception e) {
 					Log.d("MYPLACE4PARTS", e.toString());
 				}
@@ -775,7 +775,7 @@ public class RecentNavigations extends Activity {
 			pDialog.setMessage(getString(R.string.pushing_data));
 			pDialog.setButton(getString(R.string.cancel_btn), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					if (getGroups != null) getGroups.cancel(true);
+					if (pushData != null) pushData.cancel(true);
 					dialog.dismiss();
 				}
 			});
@@ -993,6 +993,7 @@ public class RecentNavigations extends Activity {
 	 * conditions. Categories are collected and logged but not passed to the query.
 	 */
 	private String getNavigationItems(CatGroups catGroups, GroupSegments groupSegments, Specs specs) {
+		categories.clear(); groupsNItem.clear(); segments.clear(); selectedSpecConds.clear();
 		List<CatGroup> catGroup = catGroups.getCatGroup();
 		if (catGroup != null && catGroup.size() > 0) {
 			for (CatGroup item : catGroup) {
@@ -1773,7 +1774,7 @@ public class RecentNavigations extends Activity {
 					int vehicleId = favGroupData.get(groupPosition).getVehicleId();
 					dbWrapper.updateCGSAccessTime(context, vehicleId, fullQuery, serverQuery);
 					goToPartList(breadcrumbs, serverQuery);
-					setTransient();
+					setFavorite();
 				}
 			});
 
