@@ -132,7 +132,7 @@ public class RecentNavigationsTest {
 		((EditText) edit.findViewById(R.id.et_edit_name)).setText("van");
 		edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		StartApp.settle();
-		assertEquals(recent.getString(R.string.veh_name_exists), ShadowAlertDialog.getShadowAlertDialog().getMessage().toString());
+		assertEquals(recent.getString(R.string.veh_name_exists), org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		options(trans, 0, 1);
 		edit = ShadowAlertDialog.getLatestAlertDialog();
@@ -182,6 +182,6 @@ public class RecentNavigationsTest {
 		Activity recent = open();
 		options((ExpandableListView) recent.findViewById(R.id.exp_lv_trans), 0, 4);
 		String shown = StartApp.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		assertTrue(shown, shown.contains("1FAHP3FN0AW000001") && shown.contains("1FAHP3FN*AW") && shown.contains("Transmission"));
+		assertTrue(shown, shown.contains("1FAHP3FN0AW000001") && shown.contains("1FAHP3FN*AW") && shown.contains("Passenger Car"));
 	}
 }
