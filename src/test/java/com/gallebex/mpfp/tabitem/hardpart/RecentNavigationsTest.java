@@ -184,4 +184,66 @@ public class RecentNavigationsTest {
 		String shown = StartApp.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(shown, shown.contains("1FAHP3FN0AW000001") && shown.contains("1FAHP3FN*AW") && shown.contains("Passenger Car"));
 	}
+
+	private static void tap(android.widget.AbsListView list, String label) throws Exception {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (StartApp.screenText(row).trim().equals(label)) {
+				list.performItemClick(row, i, list.getAdapter().getItemId(i));
+				StartApp.settle();
+				return;
+			}
+		}
+		throw new AssertionError(label + " not found");
+	}
+
+	private static void tapChild(ExpandableListView list, String label) throws Exception {
+		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
+			for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
+				View row = list.getExpandableListAdapter().getChildView(g, c, false, null, list);
+				if (StartApp.screenText(row).trim().equals(label)) {
+					list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+					StartApp.settle();
+					return;
+				}
+			}
+		throw new AssertionError(label + " not found");
+	}
+
+	@Test
+	public void aChosenVehicleAndItsPartListAreRecordedAndTheSearchReplays() throws Exception {
+		SignedIn.openRow(main, 1, 0);
+		tap((android.widget.AbsListView) SignedIn.tabScreen(main).findViewById(R.id.year_GridView), "2010");
+		tap((android.widget.AbsListView) SignedIn.tabScreen(main).findViewById(R.id.cl_ListView), "FORD");
+		tapChild((ExpandableListView) SignedIn.tabScreen(main).findViewById(R.id.common_el_ListView), "FOCUS");
+		Activity cat = SignedIn.tabScreen(main);
+		tap((android.widget.AbsListView) cat.findViewById(R.id.mul_cat_listview), "Brakes");
+		cat.findViewById(R.id.mul_cat_gonext).performClick();
+		StartApp.settle();
+		Activity group = SignedIn.tabScreen(main);
+		tapChild((ExpandableListView) group.findViewById(R.id.ms_el_expandablelist), "Brake Pad");
+		group.findViewById(R.id.ms_el_gonext).performClick();
+		StartApp.settle();
+		Activity seg = SignedIn.tabScreen(main);
+		tapChild((ExpandableListView) seg.findViewById(R.id.ms_el_expandablelist), "Front");
+		seg.findViewById(R.id.ms_el_gonext).performClick();
+		StartApp.settle();
+		assertEquals(HardPartPartList.class, SignedIn.tabScreen(main).getClass());
+
+		main.newLookUp();
+		StartApp.settle();
+		Activity recent = open();
+		ExpandableListView trans = (ExpandableListView) recent.findViewById(R.id.exp_lv_trans);
+		assertEquals(1, trans.getExpandableListAdapter().getGroupCount());
+		assertEquals("2010 : FORD : FOCUS(L4 2.0L)", StartApp.screenText(groupRow(trans, 0)).trim());
+		View child = trans.getExpandableListAdapter().getChildView(0, 0, true, null, trans);
+		assertEquals("Brakes : Brake Pad : Front", StartApp.screenText(child).trim());
+		child.performClick();
+		StartApp.settle();
+		Activity parts = SignedIn.tabScreen(main);
+		assertEquals(HardPartPartList.class, parts.getClass());
+		android.widget.ListView partList = (android.widget.ListView) parts.findViewById(R.id.PartList_ListView);
+		String first = StartApp.screenText(partList.getAdapter().getView(0, null, partList));
+		assertTrue(first, first.contains("BP123"));
+	}
 }
