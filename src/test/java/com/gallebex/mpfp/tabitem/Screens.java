@@ -2,6 +2,8 @@ package com.gallebex.mpfp.tabitem;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -39,6 +41,14 @@ public class Screens {
 	public static void go(Activity screen, String text) throws Exception {
 		((EditText) screen.findViewById(R.id.inputtext)).setText(text);
 		screen.findViewById(R.id.gobutton_interchange).performClick();
+		StartApp.settle();
+	}
+
+	/** Swipes 300 px across the tab (positive: left to right) as its gesture detector reports it. */
+	public static void swipe(GestureDetector.OnGestureListener tab, float dx) throws Exception {
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240 - dx / 2, 400, 0);
+		MotionEvent up = MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 240 + dx / 2, 400, 0);
+		tab.onFling(down, up, dx * 5, 0);
 		StartApp.settle();
 	}
 

@@ -74,4 +74,22 @@ public class InterchangeTest {
 		Screens.go(search, "ZZ999");
 		assertEquals(search.getString(R.string.no_parts_found), Screens.alert());
 	}
+
+	@Test
+	public void swipesGoForwardFromTheSearchAndBreadcrumbsGoBackToAnEarlierScreen() throws Exception {
+		((android.widget.EditText) search.findViewById(R.id.inputtext)).setText("AB12*");
+		InterchangeTab tab = (InterchangeTab) search.getParent();
+		Screens.swipe(tab, -300);
+		Screens.tapRow((ListView) SignedIn.tabScreen(main).findViewById(R.id.cl_ListView), "AB1234");
+		Activity parts = SignedIn.tabScreen(main);
+		Screens.swipe(tab, 300);
+		assertEquals(InterchangePartList.class, SignedIn.tabScreen(main).getClass());
+
+		parts.findViewById(R.id.PartList_Breadcrumbs_textview).performClick();
+		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		StartApp.settle();
+		assertEquals(InterchangeOption.class, SignedIn.tabScreen(main).getClass());
+		Screens.swipe(tab, 300);
+		assertEquals(Interchange.class, SignedIn.tabScreen(main).getClass());
+	}
 }

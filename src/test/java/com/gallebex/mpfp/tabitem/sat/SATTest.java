@@ -96,12 +96,15 @@ public class SATTest {
 	}
 
 	@Test
-	public void goNextWithNothingTickedAsksForAnOption() throws Exception {
+	public void goNextOrASwipeWithNothingTickedAsksForAnOption() throws Exception {
 		Activity brand = SignedIn.openRow(main, 1, 1);
 		Screens.tapRow((ListView) brand.findViewById(R.id.Brand_ListView), "Lubrix");
 		Screens.tapRow((ListView) SignedIn.tabScreen(main).findViewById(R.id.cl_ListView), "Chemicals");
 		Activity group = SignedIn.tabScreen(main);
 		group.findViewById(R.id.ms_el_gonext).performClick();
+		assertEquals(group.getString(R.string.select_options), Screens.alert());
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		Screens.swipe((SATTab) group.getParent(), -300);
 		assertEquals(group.getString(R.string.select_options), Screens.alert());
 		assertEquals(SATGroup.class, SignedIn.tabScreen(main).getClass());
 	}
