@@ -66,9 +66,15 @@ public class InterchangeTest {
 	}
 
 	@Test
-	public void blankInputAndUnknownNumbersAreTold() throws Exception {
+	public void blankInputAndUnknownNumbersOrPatternsAreTold() throws Exception {
 		Screens.go(search, "   ");
 		assertEquals(search.getString(R.string.interchange_textview), Screens.alert());
+		assertEquals(Interchange.class, SignedIn.tabScreen(main).getClass());
+
+		Screens.go(search, "QQ*");
+		assertEquals(search.getString(R.string.zero_results), Screens.alert());
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		StartApp.settle();
 		assertEquals(Interchange.class, SignedIn.tabScreen(main).getClass());
 
 		Screens.go(search, "ZZ999");
