@@ -66,12 +66,36 @@ public class InterchangeTest {
 	}
 
 	@Test
-	public void blankInputAndUnknownNumbersAreTold() throws Exception {
+	public void blankInputAndUnknownNumbersOrPatternsAreTold() throws Exception {
 		Screens.go(search, "   ");
 		assertEquals(search.getString(R.string.interchange_textview), Screens.alert());
 		assertEquals(Interchange.class, SignedIn.tabScreen(main).getClass());
 
+		Screens.go(search, "QQ*");
+		assertEquals(search.getString(R.string.zero_results), Screens.alert());
+		org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		StartApp.settle();
+		assertEquals(Interchange.class, SignedIn.tabScreen(main).getClass());
+
 		Screens.go(search, "ZZ999");
 		assertEquals(search.getString(R.string.no_parts_found), Screens.alert());
+	}
+
+	@Test
+	public void swipesGoForwardFromTheSearchAndBreadcrumbsGoBackToAnEarlierScreen() throws Exception {
+		((android.widget.EditText) search.findViewById(R.id.inputtext)).setText("AB12*");
+		InterchangeTab tab = (InterchangeTab) search.getParent();
+		Screens.swipe(tab, -300);
+		Screens.tapRow((ListView) SignedIn.tabScreen(main).findViewById(R.id.cl_ListView), "AB1234");
+		Activity parts = SignedIn.tabScreen(main);
+		Screens.swipe(tab, 300);
+		assertEquals(InterchangePartList.class, SignedIn.tabScreen(main).getClass());
+
+		parts.findViewById(R.id.PartList_Breadcrumbs_textview).performClick();
+		org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		StartApp.settle();
+		assertEquals(InterchangeOption.class, SignedIn.tabScreen(main).getClass());
+		Screens.swipe(tab, 300);
+		assertEquals(Interchange.class, SignedIn.tabScreen(main).getClass());
 	}
 }
