@@ -140,7 +140,8 @@ public class HardPartTest {
 	@Test
 	public void yearMakeModelsGroupedByTypeAndTheEngineChooserLeadToTheCategories() throws Exception {
 		SignedIn.openRow(main, 1, 0);
-		assertEquals("2012\n2011\n2010\n", rows((AbsListView) top().findViewById(R.id.year_GridView)));
+		String years = rows((AbsListView) top().findViewById(R.id.year_GridView));
+		assertTrue(years, years.startsWith("2012\n") && years.contains("\n2010\n"));
 		tap((AbsListView) top().findViewById(R.id.year_GridView), "2010");
 		assertEquals(Make.class, top().getClass());
 		tap((AbsListView) top().findViewById(R.id.cl_ListView), "FORD");

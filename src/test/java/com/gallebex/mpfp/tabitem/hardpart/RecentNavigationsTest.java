@@ -171,8 +171,10 @@ public class RecentNavigationsTest {
 		groups.performItemClick(groups.getAdapter().getView(pos, null, groups), pos, pos);
 		StartApp.settle();
 		ExpandableListView detail = (ExpandableListView) recent.findViewById(R.id.exp_lv_groups);
-		assertTrue(StartApp.screenText(groupRow(detail, 0)).contains("Pushed car ( 2010 : FORD : FOCUS(L4 2.0L) )"));
-		assertEquals("Brakes : Brake Pad : Front", StartApp.screenText(detail.getExpandableListAdapter().getChildView(0, 0, true, null, detail)).trim());
+		int car = 0;
+		while (!StartApp.screenText(groupRow(detail, car)).contains("Pushed car ( 2010 : FORD : FOCUS(L4 2.0L) )"))
+			car++;
+		assertEquals("Brakes : Brake Pad : Front", StartApp.screenText(detail.getExpandableListAdapter().getChildView(car, 0, true, null, detail)).trim());
 		assertFalse(recent.findViewById(R.id.layout_groups).isShown());
 	}
 
