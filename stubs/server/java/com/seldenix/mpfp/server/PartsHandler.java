@@ -108,7 +108,7 @@ class PartsHandler {
 		List<Object> lines = l(), products = l();
 		for (int i = start; i < kept.size() && i < start + count; i++) {
 			JsonNode p = kept.get(i);
-			lines.add(line(p, qty.containsKey(p) ? qty.get(p) : 1, i + 1));
+			lines.add(line(p, qty.containsKey(p) ? qty.get(p) : p.path("orderQty").asInt(1), i + 1));
 			products.add(product(p));
 		}
 		Reply reply = Reply.json(200, m("PODProductNavigationResponse", m("dataArea", m("products", m("lines", m("line", lines)))),

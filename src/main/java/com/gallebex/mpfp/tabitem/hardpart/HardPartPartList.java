@@ -1615,6 +1615,9 @@ public class HardPartPartList extends PartList
                 else
                 {
                     adapter.notifyDataSetChanged();
+                    // The rows were added on the background thread, possibly before onPostResume
+                    // counted them, so the new page is always refreshed here.
+                    refreshDataCount = -1;
                     refresh();
                     Log.d("MYPLACE4PARTS", "Displaying Partlist");
                     // Once every part on the server has been loaded, the loading flag is cleared
