@@ -40,6 +40,7 @@ import com.seldenix.mpfp.datacache.Vehicle;
 import com.google.gson.Gson;
 import com.gallebex.mpfp.aesinstall.AesInstallResponse;
 import com.gallebex.mpfp.aesinstall.TargetConfiguration;
+import com.gallebex.mpfp.custom.tab.UserAccountTabBar;
 import com.gallebex.mpfp.data.AesInstallApi;
 import com.gallebex.mpfp.data.CategoryNavigation;
 import com.gallebex.mpfp.fileutils.FileUtils;
@@ -1230,7 +1231,7 @@ public class MyPlaceForPartsMain extends ActivityGroup {
             MPFPGlobals.isTabBar2 = true;
             MPFPGlobals.currentTabBar = 2020202;
             Intent btnClickIntent = new Intent(mContext, UserAccountTab.class);
-            MPFPGlobals.selectedTabIdGroup2 = pos + 1;
+            MPFPGlobals.selectedTabIdGroup2 = UserAccountTabBar.tabId(pos + 1);
             this.replaceContentView("USER_ACCOUNT_TAB", btnClickIntent);
         }
     }

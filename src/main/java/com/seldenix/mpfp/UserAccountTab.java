@@ -108,7 +108,7 @@ public class UserAccountTab extends UserAccountTabBar
   protected void onPostResume()
   {
       // Reselects the stored tab each time the host resumes, before the superclass runs.
-      setCurrentTab(MPFPGlobals.selectedTabIdGroup2);
+      setCurrentTab(tabIndex(MPFPGlobals.selectedTabIdGroup2));
       super.onPostResume();
   }
   
