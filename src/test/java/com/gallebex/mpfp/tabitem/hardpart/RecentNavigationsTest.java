@@ -179,6 +179,41 @@ public class RecentNavigationsTest {
 	}
 
 	@Test
+	public void aServerGroupsSearchReplaysAndItsArrowOpensCategory() throws Exception {
+		Activity recent = open();
+		recent.findViewById(R.id.rb_groups).performClick();
+		StartApp.settle();
+		ListView groups = (ListView) recent.findViewById(R.id.lv_groups);
+		int pos = 0;
+		while (!StartApp.screenText(groups.getAdapter().getView(pos, null, groups)).contains("Shop Vehicles"))
+			pos++;
+		groups.performItemClick(groups.getAdapter().getView(pos, null, groups), pos, pos);
+		StartApp.settle();
+		ExpandableListView detail = (ExpandableListView) recent.findViewById(R.id.exp_lv_groups);
+		int car = 0;
+		while (!StartApp.screenText(groupRow(detail, car)).contains("Fleet car 7 ( 2010 : FORD : FOCUS(L4 2.0L) )"))
+			car++;
+		View arrow = groupRow(detail, car).findViewById(R.id.iv_next);
+		detail.expandGroup(car);
+		View child = detail.getExpandableListAdapter().getChildView(car, 0, true, null, detail);
+		assertEquals("Brakes : Brake Pad : Front", StartApp.screenText(child).trim());
+		detail.performItemClick(child, detail.getFlatListPosition(ExpandableListView.getPackedPositionForChild(car, 0)), 0);
+		StartApp.settle();
+		Activity parts = SignedIn.tabScreen(main);
+		assertEquals(HardPartPartList.class, parts.getClass());
+		ListView partList = (ListView) parts.findViewById(R.id.PartList_ListView);
+		String first = StartApp.screenText(partList.getAdapter().getView(0, null, partList));
+		assertTrue(first, first.contains("BP123"));
+
+		arrow.performClick();
+		StartApp.settle();
+		Activity cat = SignedIn.tabScreen(main);
+		assertEquals(Category.class, cat.getClass());
+		String cats = StartApp.screenText(cat.findViewById(R.id.mul_cat_listview));
+		assertTrue(cats, cats.contains("Brakes"));
+	}
+
+	@Test
 	public void theVinDetailsOfASavedVehicleComeFromTheStore() throws Exception {
 		vehicle("2010", "FOCUS", "1234", "1FAHP3FN0AW000001", "Fleet");
 		Activity recent = open();
