@@ -40,8 +40,7 @@ public class DownloadCacheIntentService extends IntentService {
   	Globals.cacheUpdateInProgress = true;
   	AesInstallApi.setCacheStatus(getApplicationContext(), "false");
   	
-  	getCache("YMMEDATE");
-  	getCache("CGDATE");
+  	boolean done = getCache("YMMEDATE") & getCache("CGDATE");
   	
   	// History entries are replayed only after both caches are loaded. Fields are separated by a
   	// literal "|||"; empty trailing fields are kept, so "A|||B|||0|||NO_VIN|||" gives 5 fields.
@@ -80,11 +79,13 @@ public class DownloadCacheIntentService extends IntentService {
   	DbWrapper.historyCache.clear();
   	
   	Globals.cacheUpdateInProgress = false;
+  	// A dump that could not be fetched leaves STATUS "false", so the next start downloads again.
+  	if (!done) return;
   	AesInstallApi.setCacheStatus(getApplicationContext(), "true");
   	AesInstallApi.updateCacheDownloaded(getApplicationContext(), MPFPGlobals.aesResponse);
 	}
   
-  private void getCache(String type) {
+  private boolean getCache(String type) {
     Log.d("MYPLACE4PARTS", "In Download Intent Service for " + type + ", " + (new Date().toLocaleString()));
     
     String url = Utils.getCacheURL(type, new Date(AesInstallApi.getCacheUpdatedOn(getApplicationContext(), MPFPGlobals.aesResponse, type)));
@@ -135,8 +136,9 @@ public class DownloadCacheIntentService extends IntentService {
         
         Log.d("MYPLACE4PARTS", "Getting out of Download Intent Service for " + type + ", " + (new Date().toLocaleString()));
         
-      }
+      } else return false;
     }
+    return true;
   }
   
   /**

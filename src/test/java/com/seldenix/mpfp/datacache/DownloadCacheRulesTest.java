@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -71,6 +72,21 @@ public class DownloadCacheRulesTest {
 		assertFalse(AesInstallApi.needCacheUpdate(app, null));
 		Globals.cacheUpdateOn += 1000;
 		assertTrue(AesInstallApi.needCacheUpdate(app, null));
+	}
+
+	@Test
+	public void aFailedDownloadIsNotRecordedAndTheNextStartFetchesTheCache() throws Exception {
+		ServerSocket gone = new ServerSocket(0);
+		gone.close();
+		String ymme = Globals.cacheYmmeUrl;
+		Globals.cacheYmmeUrl = "http://127.0.0.1:" + gone.getLocalPort() + "/ymme/";
+		runService();
+		assertTrue(AesInstallApi.needCacheUpdate(app, null));
+
+		Globals.cacheYmmeUrl = ymme;
+		runService();
+		assertEquals("FORD", new DbWrapper().getFullYearCache("2010", app).get(0).getValue());
+		assertFalse(AesInstallApi.needCacheUpdate(app, null));
 	}
 
 	@Test
