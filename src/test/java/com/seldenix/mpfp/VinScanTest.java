@@ -29,6 +29,8 @@ import android.widget.TextView;
 
 import com.gallebex.mpfp.data.Globals;
 import com.gallebex.mpfp.tabitem.hardpart.Category;
+import com.gallebex.mpfp.tabitem.hardpart.HardPartGroup;
+import com.gallebex.mpfp.tabitem.hardpart.HardPartSegment;
 import com.gallebex.mpfp.util.MPFPGlobals;
 import com.seldenix.mpfp.datacache.DbWrapper;
 import com.seldenix.mpfp.start.StartApp;
@@ -99,6 +101,33 @@ public class VinScanTest {
 		assertEquals(Category.class, SignedIn.tabScreen(main).getClass());
 		assertTrue(StartApp.screenText(SignedIn.tabScreen(main).getWindow().getDecorView()).contains("Brakes"));
 		assertEquals("Fleet car 9", new DbWrapper().getVehicle(main, (int) Globals.TRANSIENT_GROUP_ID, FOCUS).getName());
+	}
+
+	@Test
+	public void afterSaveTheBreadcrumbsOfTheLaterScreensLeadBackUpToTheCategories() throws Exception {
+		MyPlaceForPartsMain main = overlay();
+		decode(main, FOCUS);
+		main.findViewById(R.id.btn_save).performClick();
+		StartApp.settle();
+		Activity category = SignedIn.tabScreen(main);
+		HardParts.tap((ListView) category.findViewById(R.id.mul_cat_listview), "Brakes");
+		HardParts.click(category, R.id.mul_cat_gonext);
+		Activity groups = SignedIn.tabScreen(main);
+		HardParts.tapChild((android.widget.ExpandableListView) groups.findViewById(R.id.ms_el_expandablelist), "Brake Pad");
+		HardParts.click(groups, R.id.ms_el_gonext);
+		Activity segments = SignedIn.tabScreen(main);
+		assertEquals(HardPartSegment.class, segments.getClass());
+
+		HardParts.click(segments, R.id.ms_el_breadcrumbs);
+		ListView crumbs = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals("2010 : FORD : FOCUS(L4 2.0L) \nBrakes\nBrake Pad\n", StartApp.screenText(crumbs));
+		crumbs.performItemClick(null, 2, 2);
+		StartApp.settle();
+		assertEquals(HardPartGroup.class, SignedIn.tabScreen(main).getClass());
+		HardParts.click(SignedIn.tabScreen(main), R.id.ms_el_breadcrumbs);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		StartApp.settle();
+		assertEquals(Category.class, SignedIn.tabScreen(main).getClass());
 	}
 
 	@Test

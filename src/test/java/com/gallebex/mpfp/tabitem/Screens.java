@@ -8,14 +8,57 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.seldenix.mpfp.MyPlaceForPartsMain;
 import com.seldenix.mpfp.R;
+import com.seldenix.mpfp.SignedIn;
 import com.seldenix.mpfp.start.StartApp;
 
 /** Steps the catalog-tab tests share: tap a row, tick an item, type and go, read an alert. */
 public class Screens {
+
+	/** Opens row pos of home page 1 and returns its search screen, checked to be of the given class. */
+	public static Activity search(MyPlaceForPartsMain main, int pos, Class<? extends Activity> screen) throws Exception {
+		Activity search = SignedIn.openRow(main, 1, pos);
+		org.junit.Assert.assertEquals(screen, search.getClass());
+		return search;
+	}
+
+	/** Types text into the search screen, presses Go and returns the part list shown, checked to be of the given class. */
+	public static Activity partList(MyPlaceForPartsMain main, Activity search, String text, Class<? extends Activity> list) throws Exception {
+		go(search, text);
+		Activity parts = SignedIn.tabScreen(main);
+		org.junit.Assert.assertEquals(list, parts.getClass());
+		return parts;
+	}
+
+	/** Types text into the search screen, presses Go and returns the text of the rows of the part list shown. */
+	public static String found(MyPlaceForPartsMain main, Activity search, String text) throws Exception {
+		go(search, text);
+		return rows(SignedIn.tabScreen(main));
+	}
+
+	/** Taps the cart icon of the shown row of the part with this number. */
+	public static void cart(Activity partList, String partNumber) throws Exception {
+		ListView rows = (ListView) partList.findViewById(R.id.PartList_ListView);
+		layOut(rows);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (StartApp.screenText(rows.getChildAt(i)).contains(partNumber + " (")) {
+				rows.getChildAt(i).findViewById(R.id.partItem_cart_Layout).performClick();
+				StartApp.settle();
+				return;
+			}
+		throw new AssertionError(partNumber + " not in " + StartApp.screenText(rows));
+	}
+
+	/** The cart count and subtotal the shell shows. */
+	public static String shellCart(MyPlaceForPartsMain main) {
+		return ((TextView) main.findViewById(R.id.showItemQty_TextView)).getText() + " "
+				+ ((TextView) main.findViewById(R.id.showSubTotal_TextView)).getText();
+	}
 
 	/** Taps the row of the list whose text is label. */
 	public static void tapRow(ListView list, String label) throws Exception {

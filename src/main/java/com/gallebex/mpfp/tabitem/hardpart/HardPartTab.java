@@ -213,6 +213,8 @@ public class HardPartTab extends ActivityGroup implements GestureDetector.OnGest
 	}
 
 	public void BreadCrumbs(int now, int target, boolean isShortHand){
+		// A VIN scan starts the stack at Category, one screen below the vehicle crumb.
+		if (MPFPGlobals.isVINScan) { now--; target = Math.max(target - 1, 0); }
 		LocalActivityManager mgr = getLocalActivityManager();
 		for (int i=target; i < now; i++) {
 			int now_index =  MPFPGlobals.hardPartActivitysIdList.size()-1;

@@ -27,25 +27,26 @@ public class GSATest {
 	public void host() throws Exception {
 		StartApp.prepareHost();
 		main = SignedIn.home();
-		search = SignedIn.openRow(main, 1, 4);
-		assertEquals(GSASearch.class, search.getClass());
+		search = Screens.search(main, 4, GSASearch.class);
 	}
 
 	@Test
 	public void aKeywordFindsTheGsaPartsWhoseTextHasIt() throws Exception {
-		Screens.go(search, "fire");
-		Activity parts = SignedIn.tabScreen(main);
-		assertEquals(GSAPartList.class, parts.getClass());
-		String rows = Screens.rows(parts);
+		String rows = Screens.rows(Screens.partList(main, search, "fire", GSAPartList.class));
 		assertTrue(rows, rows.contains("Fire Extinguisher, 5 lb ABC") && rows.contains("GS-310 (GSA)"));
 		assertFalse(rows.contains("GS-100"));
 	}
 
 	@Test
 	public void theMatchIgnoresCaseAndNeedsEveryWord() throws Exception {
-		Screens.go(search, "FIRE blanket");
-		String rows = Screens.rows(SignedIn.tabScreen(main));
+		String rows = Screens.found(main, search, "FIRE blanket");
 		assertTrue(rows, rows.contains("GS-310") && !rows.contains("GS-300"));
+	}
+
+	@Test
+	public void theCartIconAddsTheRowsPartAndTheShellTotalFollows() throws Exception {
+		Screens.cart(Screens.partList(main, search, "blanket", GSAPartList.class), "GS-310");
+		assertEquals("1 $28.00", Screens.shellCart(main));
 	}
 
 	@Test

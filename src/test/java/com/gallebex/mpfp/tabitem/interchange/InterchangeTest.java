@@ -28,16 +28,12 @@ public class InterchangeTest {
 	public void host() throws Exception {
 		StartApp.prepareHost();
 		main = SignedIn.home();
-		search = SignedIn.openRow(main, 1, 3);
-		assertEquals(Interchange.class, search.getClass());
+		search = Screens.search(main, 3, Interchange.class);
 	}
 
 	@Test
 	public void aNumberGoesStraightToItsParts() throws Exception {
-		Screens.go(search, "AB1234");
-		Activity parts = SignedIn.tabScreen(main);
-		assertEquals(InterchangePartList.class, parts.getClass());
-		String rows = Screens.rows(parts);
+		String rows = Screens.rows(Screens.partList(main, search, "AB1234", InterchangePartList.class));
 		assertTrue(rows, rows.contains("BP123 (ACM)") && rows.contains("Brake Pad Set, Front"));
 		assertFalse(rows.contains("BP200"));
 	}
@@ -59,10 +55,15 @@ public class InterchangeTest {
 
 	@Test
 	public void severalNumbersSeparatedBySpacesGiveAllTheirParts() throws Exception {
-		Screens.go(search, "AB1234 AB1299 PH3600");
-		String rows = Screens.rows(SignedIn.tabScreen(main));
+		String rows = Screens.found(main, search, "AB1234 AB1299 PH3600");
 		assertTrue(rows, rows.contains("BP123 (ACM)") && rows.contains("BP200 (STW)") && rows.contains("OF10 (STW)"));
 		assertFalse(rows.contains("BP124"));
+	}
+
+	@Test
+	public void theCartIconAddsTheRowsPartAndTheShellTotalFollows() throws Exception {
+		Screens.cart(Screens.partList(main, search, "AB1299", InterchangePartList.class), "BP200");
+		assertEquals("1 $44.00", Screens.shellCart(main));
 	}
 
 	@Test

@@ -27,25 +27,26 @@ public class PartInquiryTest {
 	public void host() throws Exception {
 		StartApp.prepareHost();
 		main = SignedIn.home();
-		search = SignedIn.openRow(main, 1, 2);
-		assertEquals(PartInquiry.class, search.getClass());
+		search = Screens.search(main, 2, PartInquiry.class);
 	}
 
 	@Test
 	public void partNumbersGiveTheirPricesAndStock() throws Exception {
-		Screens.go(search, "BP123 WB-18");
-		Activity parts = SignedIn.tabScreen(main);
-		assertEquals(PartInqPartList.class, parts.getClass());
-		String rows = Screens.rows(parts);
+		String rows = Screens.rows(Screens.partList(main, search, "BP123 WB-18", PartInqPartList.class));
 		assertTrue(rows, rows.contains("BP123 (ACM)") && rows.contains("WB-18 (CLV)") && rows.contains("$30.00"));
 	}
 
 	@Test
 	public void aTokenMayCarryTheLineCodeBeforeAPlus() throws Exception {
-		Screens.go(search, "acm+bp123 STW+BP123");
-		String rows = Screens.rows(SignedIn.tabScreen(main));
+		String rows = Screens.found(main, search, "acm+bp123 STW+BP123");
 		assertTrue(rows, rows.contains("BP123 (ACM)"));
 		assertFalse(rows.contains("STW"));
+	}
+
+	@Test
+	public void theCartIconAddsTheRowsPartAndTheShellTotalFollows() throws Exception {
+		Screens.cart(Screens.partList(main, search, "WB-18", PartInqPartList.class), "WB-18");
+		assertEquals("1 $17.49", Screens.shellCart(main));
 	}
 
 	@Test

@@ -73,8 +73,8 @@ public class SATTest {
 		assertEquals(SATSegment.class, SignedIn.tabScreen(main).getClass());
 	}
 
-	@Test
-	public void allBrandsSelectAllAndGoPartsListsEveryPartOfTheCategoryPageByPage() throws Exception {
+	/** All brands, Wipers, all groups and Go parts: the part list shown. */
+	private Activity allWipers() throws Exception {
 		Activity brand = SignedIn.openRow(main, 1, 1);
 		brand.findViewById(R.id.Brand_selectAll).performClick();
 		StartApp.settle();
@@ -84,8 +84,12 @@ public class SATTest {
 		group.findViewById(R.id.ms_el_selectall).performClick();
 		group.findViewById(R.id.ms_el_goparts).performClick();
 		StartApp.settle();
+		return SignedIn.tabScreen(main);
+	}
 
-		Activity parts = SignedIn.tabScreen(main);
+	@Test
+	public void allBrandsSelectAllAndGoPartsListsEveryPartOfTheCategoryPageByPage() throws Exception {
+		Activity parts = allWipers();
 		assertEquals(SATPartList.class, parts.getClass());
 		ListView list = (ListView) parts.findViewById(R.id.PartList_ListView);
 		Screens.layOut(list);
@@ -93,6 +97,12 @@ public class SATTest {
 		assertEquals(13, list.getAdapter().getCount() - list.getFooterViewsCount());
 		String rows = Screens.rows(parts);
 		assertTrue(rows, rows.contains("WB-16C (ACM)") && rows.contains("WF-1G (CLV)"));
+	}
+
+	@Test
+	public void theCartIconAddsTheRowsPartAndTheShellTotalFollows() throws Exception {
+		Screens.cart(allWipers(), "WB-14");
+		assertEquals("1 $13.99", Screens.shellCart(main));
 	}
 
 	@Test
