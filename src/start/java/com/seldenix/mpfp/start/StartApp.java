@@ -8,6 +8,7 @@ package com.seldenix.mpfp.start;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -16,12 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,11 +63,13 @@ public class StartApp {
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
-	/** Lets background tasks finish and the main looper run what they posted. */
+	/** Lets background tasks finish (at least a second, at most ten) and the main looper run what they posted. */
 	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		ShadowLooper main = Shadows.shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 20 || (i < 200 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || !main.isIdle())); i++) {
 			Thread.sleep(50);
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			main.idle();
 		}
 	}
 
