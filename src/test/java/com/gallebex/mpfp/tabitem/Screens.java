@@ -60,19 +60,6 @@ public class Screens {
 				+ ((TextView) main.findViewById(R.id.showSubTotal_TextView)).getText();
 	}
 
-	/** Taps the row of the list whose text is label. */
-	public static void tapRow(ListView list, String label) throws Exception {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (StartApp.screenText(row).trim().equals(label)) {
-				list.performItemClick(row, i, list.getAdapter().getItemId(i));
-				StartApp.settle();
-				return;
-			}
-		}
-		throw new AssertionError(label + " not in " + StartApp.screenText(list));
-	}
-
 	/** Ticks child c of group g of a multi-select list. */
 	public static void tick(Activity screen, int g, int c) {
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.ms_el_expandablelist);

@@ -2,6 +2,9 @@ package com.gallebex.mpfp.tabitem.hardpart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.seldenix.mpfp.HardParts.click;
+import static com.seldenix.mpfp.HardParts.tap;
+import static com.seldenix.mpfp.HardParts.tapChild;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,45 +67,12 @@ public class HardPartTest {
 		return StartApp.screenText(a.getWindow().getDecorView());
 	}
 
-	/** Taps the row of a list (grid, list or dialog list) whose text is given. */
-	private void tap(AbsListView list, String label) throws Exception {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (StartApp.screenText(row).trim().equals(label)) {
-				list.performItemClick(row, i, list.getAdapter().getItemId(i));
-				StartApp.settle();
-				return;
-			}
-		}
-		throw new AssertionError(label + " not in " + list.getAdapter().getCount() + " rows");
-	}
-
-	/** Taps the child with this text in an expandable list (all groups expanded). */
-	private void tapChild(ExpandableListView list, String label) throws Exception {
-		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
-			for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
-				View row = list.getExpandableListAdapter().getChildView(g, c, false, null, list);
-				if (StartApp.screenText(row).trim().equals(label)) {
-					int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-					list.performItemClick(row, flat, list.getExpandableListAdapter().getChildId(g, c));
-					StartApp.settle();
-					return;
-				}
-			}
-		throw new AssertionError(label + " not found");
-	}
-
 	/** The text of every row the list's adapter holds. */
 	private String rows(AbsListView list) {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			text.append(StartApp.screenText(list.getAdapter().getView(i, null, list)));
 		return text.toString();
-	}
-
-	private void click(Activity a, int id) throws Exception {
-		a.findViewById(id).performClick();
-		StartApp.settle();
 	}
 
 	/** Home list row 0, then 2010, FORD and the model. */

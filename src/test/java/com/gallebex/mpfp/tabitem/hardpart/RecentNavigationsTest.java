@@ -3,6 +3,8 @@ package com.gallebex.mpfp.tabitem.hardpart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.seldenix.mpfp.HardParts.tap;
+import static com.seldenix.mpfp.HardParts.tapChild;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -220,31 +222,6 @@ public class RecentNavigationsTest {
 		options((ExpandableListView) recent.findViewById(R.id.exp_lv_trans), 0, 4);
 		String shown = StartApp.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		assertTrue(shown, shown.contains("1FAHP3FN0AW000001") && shown.contains("1FAHP3FN*AW") && shown.contains("Passenger Car"));
-	}
-
-	private static void tap(android.widget.AbsListView list, String label) throws Exception {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (StartApp.screenText(row).trim().equals(label)) {
-				list.performItemClick(row, i, list.getAdapter().getItemId(i));
-				StartApp.settle();
-				return;
-			}
-		}
-		throw new AssertionError(label + " not found");
-	}
-
-	private static void tapChild(ExpandableListView list, String label) throws Exception {
-		for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++)
-			for (int c = 0; c < list.getExpandableListAdapter().getChildrenCount(g); c++) {
-				View row = list.getExpandableListAdapter().getChildView(g, c, false, null, list);
-				if (StartApp.screenText(row).trim().equals(label)) {
-					list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-					StartApp.settle();
-					return;
-				}
-			}
-		throw new AssertionError(label + " not found");
 	}
 
 	@Test

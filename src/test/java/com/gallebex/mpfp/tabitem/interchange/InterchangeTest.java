@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.gallebex.mpfp.tabitem.Screens;
+import com.seldenix.mpfp.HardParts;
 import com.seldenix.mpfp.MyPlaceForPartsMain;
 import com.seldenix.mpfp.R;
 import com.seldenix.mpfp.SignedIn;
@@ -46,7 +47,7 @@ public class InterchangeTest {
 		ListView list = (ListView) options.findViewById(R.id.cl_ListView);
 		assertEquals("AB1234\nAB1240\nAB1299\n", StartApp.screenText(list));
 
-		Screens.tapRow(list, "AB1240");
+		HardParts.tap(list, "AB1240");
 		Activity parts = SignedIn.tabScreen(main);
 		assertEquals(InterchangePartList.class, parts.getClass());
 		String rows = Screens.rows(parts);
@@ -87,7 +88,7 @@ public class InterchangeTest {
 		((android.widget.EditText) search.findViewById(R.id.inputtext)).setText("AB12*");
 		InterchangeTab tab = (InterchangeTab) search.getParent();
 		Screens.swipe(tab, -300);
-		Screens.tapRow((ListView) SignedIn.tabScreen(main).findViewById(R.id.cl_ListView), "AB1234");
+		HardParts.tap((ListView) SignedIn.tabScreen(main).findViewById(R.id.cl_ListView), "AB1234");
 		Activity parts = SignedIn.tabScreen(main);
 		Screens.swipe(tab, 300);
 		assertEquals(InterchangePartList.class, SignedIn.tabScreen(main).getClass());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.gallebex.mpfp.tabitem.Screens;
 import com.gallebex.mpfp.util.MPFPGlobals;
+import com.seldenix.mpfp.HardParts;
 import com.seldenix.mpfp.MyPlaceForPartsMain;
 import com.seldenix.mpfp.R;
 import com.seldenix.mpfp.SignedIn;
@@ -38,12 +39,12 @@ public class SATTest {
 		ListView brands = (ListView) brand.findViewById(R.id.Brand_ListView);
 		assertEquals("Acme\nClearview\nLubrix\n", StartApp.screenText(brands));
 
-		Screens.tapRow(brands, "Clearview");
+		HardParts.tap(brands, "Clearview");
 		Activity category = SignedIn.tabScreen(main);
 		ListView cats = (ListView) category.findViewById(R.id.cl_ListView);
 		assertEquals("Wipers\n", StartApp.screenText(cats));
 
-		Screens.tapRow(cats, "Wipers");
+		HardParts.tap(cats, "Wipers");
 		Activity group = SignedIn.tabScreen(main);
 		assertEquals(SATGroup.class, group.getClass());
 		assertTrue(StartApp.screenText(group.getWindow().getDecorView()).contains("Clearview : Wipers"));
@@ -79,7 +80,7 @@ public class SATTest {
 		brand.findViewById(R.id.Brand_selectAll).performClick();
 		StartApp.settle();
 		Activity category = SignedIn.tabScreen(main);
-		Screens.tapRow((ListView) category.findViewById(R.id.cl_ListView), "Wipers");
+		HardParts.tap((ListView) category.findViewById(R.id.cl_ListView), "Wipers");
 		Activity group = SignedIn.tabScreen(main);
 		group.findViewById(R.id.ms_el_selectall).performClick();
 		group.findViewById(R.id.ms_el_goparts).performClick();
@@ -108,8 +109,8 @@ public class SATTest {
 	@Test
 	public void goNextOrASwipeWithNothingTickedAsksForAnOption() throws Exception {
 		Activity brand = SignedIn.openRow(main, 1, 1);
-		Screens.tapRow((ListView) brand.findViewById(R.id.Brand_ListView), "Lubrix");
-		Screens.tapRow((ListView) SignedIn.tabScreen(main).findViewById(R.id.cl_ListView), "Chemicals");
+		HardParts.tap((ListView) brand.findViewById(R.id.Brand_ListView), "Lubrix");
+		HardParts.tap((ListView) SignedIn.tabScreen(main).findViewById(R.id.cl_ListView), "Chemicals");
 		Activity group = SignedIn.tabScreen(main);
 		group.findViewById(R.id.ms_el_gonext).performClick();
 		assertEquals(group.getString(R.string.select_options), Screens.alert());
