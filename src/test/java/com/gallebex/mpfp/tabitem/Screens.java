@@ -95,8 +95,9 @@ public class Screens {
 		StartApp.settle();
 	}
 
-	/** The text of a part list's rows. */
+	/** The text of a part list's rows, checked to be on screen. */
 	public static String rows(Activity partList) {
+		org.junit.Assert.assertTrue("row area hidden", partList.findViewById(R.id.PartList_mainLayout).isShown());
 		ListView list = (ListView) partList.findViewById(R.id.PartList_ListView);
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)

@@ -1256,6 +1256,9 @@ public class GSAPartList extends PartList {
 				}
 			} else {
 				adapter.notifyDataSetChanged();
+				// The rows were added on the background thread, possibly before onPostResume
+				// counted them, so the new page is always refreshed here.
+				refreshDataCount = -1;
 				refresh();
 				// Every page has been requested, so loading stops and the footer goes.
 				if ((pageNum * MPFPGlobals.partListPageSize) >= Globals.numTotalGSAParts) {

@@ -798,6 +798,9 @@ public class InterchangePartList extends PartList {
                      }
                  }else{
                      adapter.notifyDataSetChanged();
+                     // The rows were added on the background thread, possibly before onPostResume
+                     // counted them, so the new page is always refreshed here.
+                     refreshDataCount = -1;
                      refresh();             
                      if((pageNum*MPFPGlobals.partListPageSize) >= Globals.numTotalINTParts) {
                          Globals.isPartListLoading = false;

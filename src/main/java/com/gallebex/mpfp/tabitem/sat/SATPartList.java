@@ -1104,6 +1104,9 @@ public class SATPartList extends PartList {
 					}
 				} else {
 				    adapter.notifyDataSetChanged();
+					// The rows were added on the background thread, possibly before onPostResume
+					// counted them, so the new page is always refreshed here.
+					refreshDataCount = -1;
 					refresh();
 					// Once every part has been requested, the loading flag is cleared and the
 					// footer is removed.
