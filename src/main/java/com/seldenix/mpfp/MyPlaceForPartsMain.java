@@ -544,7 +544,7 @@ public class MyPlaceForPartsMain extends ActivityGroup {
 
         setView = getLocalActivityManager().startActivity(id, newIntent).getDecorView();
         setView.invalidate();
-        childLayout.addView(setView);
+        childLayout.addView(setView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         childLayout.invalidate();
     }
 

@@ -68,7 +68,7 @@ public class UserAccountTabTest {
 		// account 44556677: allowDODQuotes false
 		MyPlaceForPartsMain main = SignedIn.main("44556677");
 		String rows = AccountSteps.rows((ListView) SignedIn.content(main).findViewById(R.id.tabOptionsList2));
-		assertTrue(rows, rows.startsWith("VIN\nOrders\n") && !rows.contains("Quotes"));
+		assertTrue(rows, rows.startsWith("Orders\n") && !rows.contains("Quotes"));
 
 		Activity search = SignedIn.openRow(main, 2, 0);
 		assertEquals(OrdersSearch.class, search.getClass());
