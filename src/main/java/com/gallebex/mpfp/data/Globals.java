@@ -92,7 +92,7 @@ public class Globals {
 
 	private static String formatPhoneNumber(String phoneNumber) {
 		String formattedPhoneNumber = "";
-		if (phoneNumber != null) {
+		if (phoneNumber != null && phoneNumber.length() >= 6) {
 			formattedPhoneNumber = "(" + phoneNumber.substring(0, 3) + ") ";
 			formattedPhoneNumber += phoneNumber.substring(3, 6) + "-"
 					+ phoneNumber.substring(6);
