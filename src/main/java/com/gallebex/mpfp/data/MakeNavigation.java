@@ -63,7 +63,7 @@ public class MakeNavigation {
 		selectItems.setSelection(selection);
 
 		IndexLevelSelection item = new IndexLevelSelection();
-		item.setIndexLevelId(1);
+		item.setIndexLevelId(0);
 		item.setSelectItems(selectItems);
 
 		IndexSelection idxSelection = new IndexSelection();
