@@ -238,9 +238,11 @@ public class RESTApi {
 
 		Log.d("MYPLACE4PARTS", "REST Request URL: " + restApiPath);
 
+		HttpURLConnection conn = null;
+		HttpURLConnection conn1 = null;
 		try {
 			String deviceId = Utils.getUniqueDeviceId(context);
-			HttpURLConnection conn = getCertificateHttp(restApiPath, deviceId);
+			conn = getCertificateHttp(restApiPath, deviceId);
 			InputStream istr;
 			Object responseObject = null;
 
@@ -256,6 +258,7 @@ public class RESTApi {
 				 }
 				 Reader rdr = new InputStreamReader(istr);
 				 responseObject = gson.fromJson(rdr, classOfT);
+				 rdr.close();
 			}
 			
 			else {
@@ -274,6 +277,7 @@ public class RESTApi {
 						Reader rdr = new InputStreamReader(istr);
 		                AesInstallError restError = null;
 		                restError = (AesInstallError) gson.fromJson(rdr, AesInstallError.class);
+		                rdr.close();
 		                Utils.logD("Token Error: " + restError.toString());
 		                // If the 420 body has no data or description, lastErrMsg keeps its earlier
 		                // value and null is returned.
@@ -299,7 +303,7 @@ public class RESTApi {
 			                  
 
 			                    String id = Utils.getUniqueDeviceId(context);
-			            		HttpURLConnection conn1 = getCertificateHttp(newRestQuery, id);
+			            		conn1 = getCertificateHttp(newRestQuery, id);
 			            		// There is only one retry. Anything but 200 returns null, and
 			            		// lastErrMsg still holds the token message.
 			            		int statusCode = conn1.getResponseCode();
@@ -313,7 +317,9 @@ public class RESTApi {
 										 is = new GZIPInputStream(is);
 									 }
 									  Reader r = new InputStreamReader(is);
-									  return  gson.fromJson(r, classOfT);
+									  Object result = gson.fromJson(r, classOfT);
+									  r.close();
+									  return result;
 			                         
 			            		}
 			            		else{
@@ -336,6 +342,7 @@ public class RESTApi {
 						Reader rdr = new InputStreamReader(istr);
 		                AesInstallError restError = null;
 		                restError = (AesInstallError) gson.fromJson(rdr, AesInstallError.class);
+		                rdr.close();
 		                if(restError!= null && restError.getData()!=null && restError.getData().getDescription()!=null)
 		                	MPFPGlobals.lastErrMsg = restError.getData().getDescription();
 		                return null;
@@ -386,6 +393,9 @@ public class RESTApi {
 			}
 			
 			throw e;
+		} finally {
+			if (conn != null) conn.disconnect();
+			if (conn1 != null) conn1.disconnect();
 		}
 	}
 
@@ -595,6 +605,7 @@ public class RESTApi {
 							MPFPGlobals.lastErrMsg = "";
 							responseObject = RESTApi.parseResponse(response1, classOfT);
 						}
+						httpclient1.getConnectionManager().shutdown();
 					}
 				} else if (status >= 500) {
 					/**
@@ -655,7 +666,7 @@ public class RESTApi {
 	 * If it is not found, the URL comes back unchanged and the retry repeats the old token.
 	 */
 	private static String replaceToken(String restApiPath, String newToken, String oldToken){
-		String replacedValue = restApiPath.replace(encodeForExpiredTokenRequest(oldToken), newToken);
+		String replacedValue = restApiPath.replace(encodeForExpiredTokenRequest(oldToken), encodeForExpiredTokenRequest(newToken));
 		return replacedValue;
 	}
 
@@ -828,6 +839,7 @@ public class RESTApi {
 							error.getMessage();
 						}
 					}
+					httpclient1.getConnectionManager().shutdown();
 				}
 			} else if (status >= 500) {
 				/**
