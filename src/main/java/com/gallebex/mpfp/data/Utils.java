@@ -77,6 +77,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.xml.datatype.XMLGregorianCalendar;
 
@@ -866,9 +867,10 @@ public static String getListOfItemValues(ArrayList<NavigationItem> items) {
 	
 	public static String getInsertDate(){
         Date d=new Date();
-        // The trailing 'Z' is written as a literal character; the time itself is in the default
-        // time zone.
-        Format  formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        // The trailing 'Z' is written as a literal character; the time itself is formatted in
+        // UTC.
+        SimpleDateFormat  formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String s = formatter.format(d);
         return s;
 	}
