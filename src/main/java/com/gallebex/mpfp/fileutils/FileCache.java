@@ -245,8 +245,16 @@ public class FileCache {
 						conn.setConnectTimeout(30000);
 						conn.setReadTimeout(30000);
 						conn.setInstanceFollowRedirects(true);
-						InputStream is = conn.getInputStream();
-						saveFile(is, file);
+						try {
+							InputStream is = conn.getInputStream();
+							try {
+								saveFile(is, file);
+							} finally {
+								is.close();
+							}
+						} finally {
+							conn.disconnect();
+						}
 					} else {
 						byte[] byteArr = Base64.decode(base64Str, Base64.DEFAULT);
 						saveFile(byteArr, file);
