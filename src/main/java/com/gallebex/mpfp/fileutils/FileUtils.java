@@ -287,12 +287,22 @@ public class FileUtils {
 			options.inJustDecodeBounds = true;
 			// With inJustDecodeBounds this returns no bitmap and only fills outWidth and
 			// outHeight.
-			BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream boundsStream = new FileInputStream(file);
+			try {
+				BitmapFactory.decodeStream(boundsStream, null, options);
+			} finally {
+				boundsStream.close();
+			}
 
 			// Decode with options inSampleSize for actual size
 			BitmapFactory.Options newOptions = new BitmapFactory.Options();
 			newOptions.inSampleSize = FileUtils.calculateInSampleSize(options, reqWidth, reqHeight);
-			bmp = BitmapFactory.decodeStream(new FileInputStream(file), null, newOptions);
+			FileInputStream imageStream = new FileInputStream(file);
+			try {
+				bmp = BitmapFactory.decodeStream(imageStream, null, newOptions);
+			} finally {
+				imageStream.close();
+			}
 		} catch (FileNotFoundException ex) {
 			logE(ex.toString());
 		} catch (Exception ex) {
@@ -382,7 +392,18 @@ public class FileUtils {
 	 * @return The content of the file.
 	 */
 	public static String readAFileAsString(String fileName, Context context) throws IOException {
-		return inputStreamToString(context.openFileInput(fileName));
+		InputStream is = context.openFileInput(fileName);
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int count;
+			while ((count = is.read(buffer)) != -1) {
+				bos.write(buffer, 0, count);
+			}
+			return bos.toString("UTF-8");
+		} finally {
+			is.close();
+		}
 	}
 
 	/**
