@@ -804,8 +804,10 @@ public class MyCart extends Activity {
 					for (DigAssetType assetItem : digitalAssets) {
 						if (assetItem.getType().getValue()
 								.equalsIgnoreCase("BRAND")) {
-							Log.d("MYPLACE4PARTS", product.getLineCodes()
-									.getLineCode().get(0) + " Image URL = "
+							Log.d("MYPLACE4PARTS", (product.getLineCodes() != null
+									&& product.getLineCodes().getLineCode() != null
+									&& product.getLineCodes().getLineCode().size() > 0
+									? product.getLineCodes().getLineCode().get(0) : "") + " Image URL = "
 									+ assetItem.getUrl());
 							
 							String brandImgNm = "";
@@ -893,9 +895,10 @@ public class MyCart extends Activity {
 			viewHolder.myCart_qtyShowInCart_TextView.setText("" + selectedPLObject.getOrderedQty());
 			
 			int locIndex = selectedPLObject.getLocationIndex();
-			// The location index must be within the part's locations array, or drawing the row
-			// throws.
-			viewHolder.myCart_availablility_TextView.setText(selectedAvailablilityList[locIndex]);
+			// A part with no locations keeps the availability text from the layout.
+			if (selectedAvailablilityList != null
+					&& locIndex < selectedAvailablilityList.length)
+				viewHolder.myCart_availablility_TextView.setText(selectedAvailablilityList[locIndex]);
 			return view;
 		}
 
