@@ -130,8 +130,7 @@ public class GSATab extends ActivityGroup implements GestureDetector.OnGestureLi
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent msg) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			back_possible();
-			return true;
+			if (back_possible()) return true;
 		}
 		return super.onKeyUp(keyCode, msg);
 	}
