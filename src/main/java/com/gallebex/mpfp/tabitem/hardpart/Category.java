@@ -554,7 +554,7 @@ public class Category extends Activity {
         } else if (isFromYMMENav){
             breadCrumbsText = breadCrumbs;
         }
-        breadCrumbsText.trim();
+        breadCrumbsText = breadCrumbsText.trim();
 
         return breadCrumbsText;
     }
