@@ -98,6 +98,21 @@ public class HardPartFilter  extends AlertDialog.Builder{
 		});
 		alertDialog = create();
 		alertDialog.show();
+		alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View b)
+			{
+				if(Utils.isValidArrayList(selectedLists))
+				{
+					Utils.logD("Selected : " + selectedLists.toString());
+					RESTApi.cancelQuery();
+					alertDialog.dismiss();
+				}
+				else
+				{
+					Utils.showToast(mContext, "Please select atleast one value to Filter or Sort");
+				}
+			}
+		});
 
 	}
 
@@ -230,7 +245,7 @@ public class HardPartFilter  extends AlertDialog.Builder{
 					{
 						if(item!=null)
 						{
-							if(item.getServerItemId()==obj.getServerItemId())
+							if(item.getServerItemId() == null ? obj.getServerItemId() == null : item.getServerItemId().equals(obj.getServerItemId()))
 							{
 								IndexInputItem indexInputItem = new IndexInputItem();
 								indexInputItem.setIndexTermNodeTypeName(groupsData.get(i).getItem());
@@ -262,6 +277,7 @@ public class HardPartFilter  extends AlertDialog.Builder{
 			if(obj.isState())
 			{
 				obj.setState(false);
+				remove(obj);
 			}
 		}
 		refresh();
