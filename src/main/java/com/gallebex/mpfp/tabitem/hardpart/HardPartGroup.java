@@ -930,8 +930,8 @@ public class HardPartGroup extends Activity {
 						.contains("engine code is not correct"))
 						&& MPFPGlobals.selectedEngine.getValue()
 						.equalsIgnoreCase("All Engine")) {
-					// The engine list comes from the full model cache, or for YMME from the
-					// incremental cache if that misses. In any other navigation, the list already
+					// The engine list comes from the full model cache, or for YMME and shorthand from
+					// the incremental cache if that misses. In any other navigation, the list already
 					// held in aEngineList is reused.
 					if (isFromYMMENav) {
 						MPFPGlobals.aEngineList = dbWrapper.getFullModelCache(MPFPGlobals.selectedYear.getServerItemId(),
@@ -950,6 +950,14 @@ public class HardPartGroup extends Activity {
 						MPFPGlobals.aEngineList = dbWrapper.getFullModelCache(MPFPGlobals.selectedYear.getServerItemId(),
 										MPFPGlobals.selectedMake.getServerItemId(), MPFPGlobals.selectedModel.getServerItemId(),
 										getApplicationContext());
+						if (MPFPGlobals.aEngineList == null || MPFPGlobals.aEngineList.size() == 0) {
+							NavigationResponse engineData = dbWrapper.getIncModelCache(MPFPGlobals.selectedYear
+											.getServerItemId(), MPFPGlobals.selectedMake.getServerItemId(),
+									MPFPGlobals.selectedModel.getServerItemId(),
+									getApplicationContext());
+							MPFPGlobals.aEngineList = Utils
+									.getNavigationItemsList(engineData);
+						}
 					}
 					List<NavigationItem> list = new ArrayList<NavigationItem>();
 					// aEngineList must be non-null here. The "All Engine" entry is removed so that
