@@ -390,7 +390,7 @@ public class HardPartModel extends Activity {
 	private String getBreadCrumbsText() {
 		String bCrumbs = (MPFPGlobals.selectedYear.getValue() + " : " +
 		MPFPGlobals.selectedMake.getValue());
-		bCrumbs.trim();
+		bCrumbs = bCrumbs.trim();
 		return bCrumbs;
 	}
 
@@ -807,7 +807,7 @@ public class HardPartModel extends Activity {
 				}
 				// An empty engine result is reported through lastErrMsg, so onPostExecute shows it
 				// instead of the chooser.
-				if (MPFPGlobals.aEngineList.size() == 0) {
+				if ((MPFPGlobals.aEngineList == null || MPFPGlobals.aEngineList.size() == 0) && !(Utils.isValidString(MPFPGlobals.lastErrMsg))) {
 					String noRecords = getResources().getString(R.string.zero_results);
 					MPFPGlobals.lastErrMsg = noRecords;
 				}
