@@ -110,19 +110,19 @@ public class HardPartPartList extends PartList
     private boolean isFirstTimeSync = true;
     private int pageNum = 0;
     /**
-     * mainDisplay, adapter and showPartList are static, so they are shared by every instance of
-     * this screen. onCreate cancels a task left running by an earlier instance before starting its
-     * own.
+     * showPartList is static, so it is shared by every instance of this screen. onCreate cancels a
+     * task left running by an earlier instance before starting its own.
      */
-    private static ListView mainDisplay;
+    private ListView mainDisplay;
     private ArrayList<PLObject> list = new ArrayList<PLObject>();
     private List<PLObject> currentPartList = new ArrayList<PLObject>();
-    private static ArrayAdapter<PLObject> adapter;
+    private ArrayAdapter<PLObject> adapter;
     private static AsyncTask<Object, Object, Object> showPartList;
     private Context toastContext;
     private String query;
     private String breadCrumbs = "";
     private String serverQuery = "";
+    private String recentNavQuery = "";
     private int vehId;
     private boolean isFromRecentNavs = false;
     private boolean isShowBreadCrumbsPopUp = true;
@@ -159,6 +159,7 @@ public class HardPartPartList extends PartList
         if (intent != null) {
             breadCrumbs = intent.getStringExtra("breadcrumbs");
             serverQuery = intent.getStringExtra("serverquery");
+            recentNavQuery = serverQuery;
             // When true, the list is rebuilt from the stored serverQuery instead of the current
             // MPFPGlobals selections, and back navigation finishes this activity.
             isFromRecentNavs = intent.getBooleanExtra("isFromRecentNavs", false);
@@ -812,6 +813,7 @@ public class HardPartPartList extends PartList
         }
         else 
         {
+            final PLObject pickedPart = selectedPLObject;
             qa = new MyQuickAction(v);
            
             MyActionItem numberPicker = new MyActionItem();
@@ -830,12 +832,14 @@ public class HardPartPartList extends PartList
                 @Override
                 public void onClick(View v)
                 {
+                    selectedPLObject = pickedPart;
+                    selectedAvailablilityList = pickedPart.getLocations();
                     // Removing resets the ordered quantity to the line's default order quantity,
-                    // which is null when the line has none. The availability text is then moved to
+                    // which is 1 when the line has none. The availability text is then moved to
                     // the location that suits that quantity.
                     MPFPGlobals.orderList.cancelOrder(selectedPLObject.getPartUniqueKey(),1);
                     MyPlaceForPartsMain.setTotal();
-                    BigInteger qty = null;
+                    BigInteger qty = BigInteger.ONE;
                     OrderQuantityType orderQuantity = 
                         selectedPLObject.getLine().getOrderQuantity();
                     if(orderQuantity != null)
@@ -866,6 +870,8 @@ public class HardPartPartList extends PartList
                 @Override
                 public void onClick(View v)
                 {
+                    selectedPLObject = pickedPart;
+                    selectedAvailablilityList = pickedPart.getLocations();
                     NumberPicker numberPicker = (NumberPicker)((View) v.getParent()).findViewById(R.id.pref_num_picker);
                     BigInteger QtyShow = BigInteger.valueOf(numberPicker.getNumber());
                     addToCartListener(QtyShow);
@@ -1043,7 +1049,7 @@ public class HardPartPartList extends PartList
                 if (pageNum == 2)
                     showPartList = new ShowPartList().execute(Integer.valueOf(pageNum * MPFPGlobals.partListPageSize),Globals.podUrl + MPFPConstants.PartsPerPage);
                 else {
-                    mainDisplay.scrollTo(0, scrolledItem);
+                    mainDisplay.setSelection(scrolledItem);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -1101,7 +1107,7 @@ public class HardPartPartList extends PartList
                 {
                     val = MPFPGlobals.selectedYear.getValue() + " : " + MPFPGlobals.selectedMake.getValue() + " : " + MPFPGlobals.selectedModel.getValue() + "(" + MPFPGlobals.selectedEngine.getValue() + ")" + " : " + "\n" + CatGroupandSegments;
                 }
-                val.trim();
+                val = val.trim();
             } catch (Exception e)
             {
             }
@@ -1164,7 +1170,7 @@ public class HardPartPartList extends PartList
                     SpecificConditions = " : " + getString(R.string.spec_cond);
                 }
                 val = SelectPartCatValue + " : " + selectedHardPartGroups + selectedHardPartSegments + SpecificConditions;
-                val.trim();
+                val = val.trim();
             } catch (Exception e)
             {
                 val = "";
@@ -1377,6 +1383,7 @@ public class HardPartPartList extends PartList
     {
         private ProgressDialog dialog;
         private AlertDialog errDialog;
+        private List<PLObject> pageRows;
 
         @Override
         protected void onPreExecute()
@@ -1467,8 +1474,10 @@ public class HardPartPartList extends PartList
                 {
                     currentPartList = MPFPGlobals.getAvailablePart(MPFPGlobals.aHardPart_PartSearchList);
 
+                    // The rows are appended to list on the main thread once the task finishes.
+                    pageRows = new ArrayList<PLObject>();
                     for(PLObject object : currentPartList) {
-                        list.add(object);
+                        pageRows.add(object);
                     }
                     MPFPGlobals.hardPartPartList = list;
                     // pageNum advances only when a non-empty page arrives. The next start index is
@@ -1526,6 +1535,7 @@ public class HardPartPartList extends PartList
                             }
 
                             List<NavigationItem> list =new ArrayList<NavigationItem>();
+                            if(MPFPGlobals.aEngineList != null)
                             for(NavigationItem item : MPFPGlobals.aEngineList )
                             {
                                 if(!item.getValue().equalsIgnoreCase("All Engine"))
@@ -1548,6 +1558,7 @@ public class HardPartPartList extends PartList
                                     // is started.
                                     MPFPGlobals.selectedEngine = MPFPGlobals.aEngineList.get(position);
                                     errDialog.dismiss();
+                                    lastQueryStartIndex = -1;
                                     showPartList = new ShowPartList().execute(Integer.valueOf(0), Globals.podUrl + MPFPConstants.Parts);
                                   }
                               });
@@ -1614,9 +1625,10 @@ public class HardPartPartList extends PartList
                 }
                 else
                 {
+                    list.addAll(pageRows);
                     adapter.notifyDataSetChanged();
-                    // The rows were added on the background thread, possibly before onPostResume
-                    // counted them, so the new page is always refreshed here.
+                    // The rows were just added, possibly after onPostResume counted the list, so
+                    // the new page is always refreshed here.
                     refreshDataCount = -1;
                     refresh();
                     Log.d("MYPLACE4PARTS", "Displaying Partlist");
@@ -1629,6 +1641,21 @@ public class HardPartPartList extends PartList
                 }
             }
             super.onPostExecute(result);
+        }
+
+        @Override
+        protected void onCancelled()
+        {
+            // A later page that arrived before the cancel is kept so the rows match pageNum.
+            if (pageRows != null && !isFirstTimeSync) {
+                list.addAll(pageRows);
+                adapter.notifyDataSetChanged();
+            }
+            if (dialog != null) {
+                dialog.dismiss();
+                isProgressDialogDisplayed = false;
+            }
+            super.onCancelled();
         }
     }
 
@@ -1739,6 +1766,19 @@ public class HardPartPartList extends PartList
         super.onStop();
     }
 
+    /**
+     * A first page whose load was stopped before it finished is requested again.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (isFirstTimeSync && !isProgressDialogDisplayed) {
+            pageNum = 0;
+            lastQueryStartIndex = -1;
+            showPartList = new ShowPartList().execute(Integer.valueOf(0), Globals.podUrl + MPFPConstants.Parts);
+        }
+    }
+
 	@Override
 	protected void onPostResume() {
 	    ProgressDialog progressDlg = ProgressDialog.show(toastContext, "", getString(R.string.loading));
@@ -1789,9 +1829,10 @@ public class HardPartPartList extends PartList
             list.clear();
             adapter.notifyDataSetChanged();
             if(isFromRecentNavs){
-                // Filters are appended to the current serverQuery, so each call builds on whatever
-                // the previous call wrote.
-                serverQuery = getQuery(serverQuery, filterList);
+                // Filters are appended to the query the navigation was replayed with, so each call
+                // replaces the previous filters. A query that cannot be rebuilt is kept as it is.
+                String filteredQuery = getQuery(recentNavQuery, filterList);
+                if (filteredQuery.length() > 0) serverQuery = filteredQuery;
                 Utils.logD("SQuery : "+serverQuery);
             }
         }

@@ -32,6 +32,8 @@ import com.gallebex.mpfp.restmodel.NavigationItem;
 import com.gallebex.mpfp.restquery.IndexInputItem;
 import com.gallebex.mpfp.restquery.SelectedItem;
 import com.seldenix.mpfp.MyPlaceForPartsMain;
+import com.seldenix.mpfp.AccountSteps;
+import com.seldenix.mpfp.HardParts;
 import com.seldenix.mpfp.R;
 import com.seldenix.mpfp.SignedIn;
 import com.seldenix.mpfp.datacache.DbWrapper;
@@ -259,5 +261,22 @@ public class RecentNavigationsTest {
 		android.widget.ListView partList = (android.widget.ListView) parts.findViewById(R.id.PartList_ListView);
 		String first = StartApp.screenText(partList.getAdapter().getView(0, null, partList));
 		assertTrue(first, first.contains("BP123"));
+
+		// A brand filter on the replayed search, and then clearing it, each apply to the search as recorded.
+		HardParts.click(parts, R.id.pl_filter_sort_btn);
+		ExpandableListView filters = (ExpandableListView) parts.findViewById(R.id.exp_lv_filter);
+		filters.getExpandableListAdapter().getGroupView(0, false, null, filters).performClick();
+		StartApp.settle();
+		tapChild(filters, "Stopwell");
+		HardParts.click(parts, R.id.btn_go);
+		String rows = AccountSteps.rows(partList);
+		assertTrue(rows, rows.contains("BP200") && !rows.contains("BP123"));
+		HardParts.click(parts, R.id.pl_filter_sort_btn);
+		filters = (ExpandableListView) parts.findViewById(R.id.exp_lv_filter);
+		filters.getExpandableListAdapter().getGroupView(0, false, null, filters).findViewById(R.id.gsa_filter_clr_btn).performClick();
+		StartApp.settle();
+		HardParts.click(parts, R.id.btn_go);
+		rows = AccountSteps.rows(partList);
+		assertTrue(rows, rows.contains("BP123") && rows.contains("BP200"));
 	}
 }
