@@ -525,7 +525,7 @@ public class HardPartSegment extends Activity{
 					+ SelectPartCatValue +" : "	+ SelectPartGroupValue;
 		}
 
-		val.trim();
+		val = val.trim();
 		return val;
 	}
 	/**
@@ -826,9 +826,9 @@ public class HardPartSegment extends Activity{
 					group.setValues(null);
 				}
 			}
-			// A group with no items never enters the loop above, so its id and name are filled
-			// here.
-			if(!Utils.isValidArrayList((ArrayList<?>)MPFPGlobals.aSegmentList.get(index).getSegmentList())) {
+			// A group with no shown items never enters the loop above, so its id and name are
+			// filled here.
+			if(!Utils.isValidArrayList((ArrayList<?>)list)) {
 				vehSegments.setSegment(segments);					
 				group.setCgsId(Integer.parseInt(MPFPGlobals.aSegmentList.get(index).getIndexLevelServerItemId()));
 				group.setCgsName(MPFPGlobals.aSegmentList.get(index).getIndexLevelValue());
@@ -1071,9 +1071,11 @@ public class HardPartSegment extends Activity{
 					}
 
 					List<NavigationItem> list = new ArrayList<NavigationItem>();
-					for(NavigationItem item: MPFPGlobals.aEngineList) {
-						if(!item.getValue().equalsIgnoreCase("All Engine")) {
-							list.add(item);
+					if(MPFPGlobals.aEngineList != null) {
+						for(NavigationItem item: MPFPGlobals.aEngineList) {
+							if(!item.getValue().equalsIgnoreCase("All Engine")) {
+								list.add(item);
+							}
 						}
 					}
 					MPFPGlobals.aEngineList = list;
