@@ -114,6 +114,7 @@ public class Make extends Activity {
         	 
         }
         
+        searchText = (EditText) findViewById(R.id.cl_search);
         // Coming back from a later step, the search box is cleared and the full make list is shown
         // again.
         if (MPFPGlobals.isHardPartBack) {
