@@ -568,10 +568,10 @@ public class RecentNavigations extends Activity {
 	}
 
 	private void addToFav(int position) {
-		Globals.selectedGroupId = Globals.FAVORITE_GROUP_ID;
+		Globals.selectedGroupId = Globals.TRANSIENT_GROUP_ID;
 		int vehicleId = transGroupData.get(position).getVehicleId();
-		// Moves the vehicle into the favorites group and switches the selected group id to
-		// favorites.
+		// Moves the vehicle into the favorites group. The selected group id stays on
+		// transients, the tab still shown.
 		dbWrapper.setGroupOfVehicle(vehicleId, (int) Globals.FAVORITE_GROUP_ID, context);
 		// Reloads transients from the database so the list matches what is stored after the move.
 		setTransient();
@@ -706,6 +706,7 @@ public class RecentNavigations extends Activity {
 				List<Vehicle> vehs = dbWrapper.getVehiclesList(context, breadcrumbs, query, vin);
 				if (vehs.size() > 1) {
 					for (Vehicle vehc : vehs) {
+						if (vehc.getVehicleId() == id) continue;
 						// Matching ignores case, so "van" and "Van" count as the same name.
 						if (Utils.isValidString(vehc.getName()) && vehc.getName().equalsIgnoreCase(str.trim())) {
 							isExists = true;
@@ -819,7 +820,7 @@ public class RecentNavigations extends Activity {
 
 	/**
 	 * Parses the group list response. Each CatGroup becomes one group, which is stored in the
-	 * local cache and appended to groupsList. The return value is the last non-empty CatGroup list
+	 * local cache that setGroups reads into groupsList. The return value is the last non-empty CatGroup list
 	 * seen, not all of them.
 	 */
 	private List<CatGroup> getGroupsList(List<HistoryNavigationItem> item) {
@@ -861,7 +862,6 @@ public class RecentNavigations extends Activity {
 						}
 					}
 					serverDbWrapper.addServerGroups(context, grpId, grpName, ymmeCount, cgsCount);
-					groupsList.add(new ServerGroup(grpName, grpId, ymmeCount, cgsCount));
 				}
 			}
 		}
@@ -1112,14 +1112,13 @@ public class RecentNavigations extends Activity {
 				String groupSegments = cgs.getGroupSegments();
 				String specs = cgs.getSpecs();
 
-				// cGroups is not reset when this record has no category JSON. The entry then
-				// carries the previous record's value, or the initial empty CatGroups for the
-				// first record. Segments and specs are nulled instead.
+				// cGroups, segments and specs are nulled when this record has no JSON for them.
 				if (catGroups != null && catGroups.length() > 0) try {
 					cGroups = mapper.readValue(catGroups, CatGroups.class);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				else cGroups = null;
 
 				if (groupSegments != null && groupSegments.length() > 0) try {
 					gSegments = mapper.readValue(groupSegments, GroupSegments.class);
@@ -1165,9 +1164,10 @@ public class RecentNavigations extends Activity {
 	/**
 	 * Fills yearNavItem, makeNavItem, modelNavItem and engineNavItem from a stored query. Those
 	 * fields are assigned only here. If parsing fails or yields fewer than four levels, the
-	 * exception is swallowed and the fields keep whatever an earlier call left in them.
+	 * exception is swallowed and the fields not yet filled stay null.
 	 */
 	private void getData(String serverQuery) {
+		yearNavItem = makeNavItem = modelNavItem = engineNavItem = null;
 		try {
 			RestQuery sel = (RestQuery) RESTApi.parseResponse(URLDecoder.decode(serverQuery), RestQuery.class);
 			if (sel == null) return;
@@ -1236,13 +1236,13 @@ public class RecentNavigations extends Activity {
 								// Strips the last " + " separator. For example, "Brakes + Rotors +
 								// " becomes "Brakes + Rotors".
 								StringBuilder sb = new StringBuilder(grps);
-								sb.replace(grps.lastIndexOf(" + "), grps.lastIndexOf(" + ") + " + ".length(), "");
+								if (grps.lastIndexOf(" + ") >= 0) sb.replace(grps.lastIndexOf(" + "), grps.lastIndexOf(" + ") + " + ".length(), "");
 								grps = sb.toString();
 							} else if (levelSelection.getIndexLevelId() == 2) {
 								if (Utils.isValidArrayList((ArrayList<?>) selectedItems)) for (SelectedItem selectedItem : selectedItems)
 									segmnts = segmnts + selectedItem.getValue() + " + ";
 								StringBuilder sb = new StringBuilder(segmnts);
-								sb.replace(segmnts.lastIndexOf(" + "), segmnts.lastIndexOf(" + ") + " + ".length(), "");
+								if (segmnts.lastIndexOf(" + ") >= 0) sb.replace(segmnts.lastIndexOf(" + "), segmnts.lastIndexOf(" + ") + " + ".length(), "");
 								segmnts = sb.toString();
 							} else if (levelSelection.getIndexLevelId() == 0) {
 								if (Utils.isValidArrayList((ArrayList<?>) selectedItems)) for (SelectedItem item : selectedItems) {
@@ -1458,7 +1458,7 @@ public class RecentNavigations extends Activity {
 	private boolean showVInDetailsErrorDialog() {
 		if (MPFPGlobals.lastErrMsg != null && MPFPGlobals.lastErrMsg.length() > 0) {
 			if (MPFPGlobals.lastErrMsg.equalsIgnoreCase(context.getString(R.string.force_upgrade_msg))) {
-				if (pDialog != null && pDialog.isShowing()) pDialog.dismiss();
+				if (pgDialog != null && pgDialog.isShowing()) pgDialog.dismiss();
 				Utils.doForceUpgrade(context);
 				return false;
 			}
@@ -1974,6 +1974,7 @@ public class RecentNavigations extends Activity {
 		protected Object doInBackground(NavigationItem... params) {
 			try {
 				GroupsResponse data = null;
+				if (params == null || params.length == 0) serverGroupsList = new ArrayList<CatGroup>();
 				if (data == null) {
 					if (params == null || params.length == 0) data = GroupsListNavigation.getGroupsResponse("11", context);
 					else data = GroupDetailNavigation.getGroupsResponse("11", params[0], context);
