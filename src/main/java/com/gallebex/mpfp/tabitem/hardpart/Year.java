@@ -168,6 +168,9 @@ public class Year extends Activity {
 				} else {
 					
 					clrSearchButton.setVisibility(View.GONE);
+					clearShortHandList();
+					refreshShortHand();
+					shortHandLayout.setVisibility(View.GONE);
 				}
 				// The marker written by setSearchInputText shows the voice matches in the grid.
 				if (input.equals("VR RESULTS")) {

@@ -98,9 +98,15 @@ public class CatalogCacheTest {
 		runStartedDownload();
 		SignedIn.openRow(main, 1, 0);
 		Activity year = top();
-		((EditText) year.findViewById(R.id.year_search)).setText("2010 ranger 4.0");
+		EditText search = (EditText) year.findViewById(R.id.year_search);
+		search.setText("2010 ranger 4.0");
 		ListView found = (ListView) year.findViewById(R.id.lv_search);
 		assertEquals(1, found.getAdapter().getCount());
+		// Emptying the box closes the matches and leaves the year grid usable.
+		search.setText("");
+		assertEquals(View.GONE, year.findViewById(R.id.layout_search_shorthand).getVisibility());
+		assertEquals(0, found.getAdapter().getCount());
+		search.setText("2010 ranger 4.0");
 		tap(found, "2010 : FORD : RANGER : V6 4.0L");
 		assertEquals(Category.class, top().getClass());
 		assertTrue(text(top().getWindow().getDecorView()).startsWith("2010 : FORD : RANGER(V6 4.0L)\n"));
