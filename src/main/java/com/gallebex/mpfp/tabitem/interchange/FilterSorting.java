@@ -370,7 +370,8 @@ public class FilterSorting {
 		public int compare(final IndexSelection obj1, final IndexSelection obj2) {
 
 			// Orders selections by their level value, which sets the order of the groups.
-			return obj1.getIndexLevelValue().compareTo(obj2.getIndexLevelValue());
+			String v1 = obj1.getIndexLevelValue(), v2 = obj2.getIndexLevelValue();
+			return v1 == null ? (v2 == null ? 0 : -1) : v2 == null ? 1 : v1.compareTo(v2);
 		}
 	}
 
@@ -573,7 +574,7 @@ public class FilterSorting {
 								// Entries whose level is "Sort" become sort rows and never filter
 								// groups. A value containing "_0" starts as ascending; any other
 								// value starts as descending.
-								if (str.equalsIgnoreCase("Sort")) {
+								if ("Sort".equalsIgnoreCase(str)) {
 									boolean isDescending = true;
 									if (item.getValue().contains("_0"))
 										isDescending = false;
@@ -597,7 +598,7 @@ public class FilterSorting {
 				int id = -1;
 				if (child.size() > 0)
 					id = child.get(0).getId();
-				if (!str.equalsIgnoreCase("Sort")) {
+				if (!"Sort".equalsIgnoreCase(str)) {
 					// groupsData and filteredResults are appended together, so index i in one
 					// always matches index i in the other. The adapter, clearSelected and
 					// getSelectedList all depend on this pairing.
