@@ -346,7 +346,8 @@ public class InterchangeFilter extends AlertDialog.Builder {
 					for (NavigationItem item : MPFPGlobals.intFilterList) {
 						if (item == null)
 							continue;
-						if (item.getServerItemId() == obj.getServerItemId()) {
+						if (item.getServerItemId() == null ? obj.getServerItemId() == null
+								: item.getServerItemId().equals(obj.getServerItemId())) {
 							IndexInputItem indexInputItem = new IndexInputItem();
 							indexInputItem.setIndexTermNodeTypeName(groupsData.get(i).getItem());
 							indexInputItem.setIndexTermNodeValue(item.getValue() + "_0");
@@ -371,6 +372,7 @@ public class InterchangeFilter extends AlertDialog.Builder {
 		for (FilterObject obj : selectedList) {
 			if (obj.isState()) {
 				obj.setState(false);
+				remove(obj);
 			}
 		}
 		refresh();
