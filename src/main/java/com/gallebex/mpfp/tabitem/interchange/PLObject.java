@@ -225,7 +225,7 @@ public class PLObject{
 		if(locationsType!=null&&locationsType.getLocation()!=null&&locationsType.getLocation().size()>0){
 		 List <LocationType>locationM=locationsType.getLocation();
 			for(LocationType loc:locationM){
-			  if(loc.getAvailableQuantity().getValue().equals(BigInteger.ZERO))
+			  if(loc==null||loc.getAvailableQuantity()==null||loc.getAvailableQuantity().getValue().equals(BigInteger.ZERO))
 				  continue;
 				else{
 					isAvaialble = true;
