@@ -259,6 +259,7 @@ public class ListsPartList extends Activity {
         } else {
 
             // The picker opens on the cart layout, preset to the quantity shown in the row.
+            final PLObject pickedPart = selectedPLObject;
             qa = new MyQuickAction(v);
             MyActionItem numberPicker = new MyActionItem();
 
@@ -279,11 +280,13 @@ public class ListsPartList extends Activity {
             numberPicker.setRemoveItemInCartListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
+                    selectedPLObject = pickedPart;
+                    selectedAvailablilityList = pickedPart.getLocations();
                     // The 3 matches the first argument of the Order built in addPart. The key is
                     // the item's unique part key.
                     MPFPGlobals.orderList.cancelOrder(selectedPLObject.getPartUniqueKey(), 3);
                     MyPlaceForPartsMain.setTotal();
-                    BigInteger qty = null;
+                    BigInteger qty = BigInteger.ONE;
                     if (selectedPLObject.getLine().getOrderQuantity() != null) {
                         qty = selectedPLObject.getLine().getOrderQuantity().getValue();
                     }
@@ -306,6 +309,8 @@ public class ListsPartList extends Activity {
             numberPicker.setAddToCartListener(new View.OnClickListener() {
 
                 public void onClick(View v) {
+                    selectedPLObject = pickedPart;
+                    selectedAvailablilityList = pickedPart.getLocations();
                     // The tapped button's parent holds the NumberPicker with the chosen quantity.
                     View view = (View) v.getParent();
 
@@ -509,7 +514,12 @@ public class ListsPartList extends Activity {
                         partDetailsUrl = selectedPLObject.getC2cURL();
 
                         if ((partDetailsUrl != null) && (partDetailsUrl.length() > 0)) {
-
+                            MyPlaceForPartsMain mypartsMain = (MyPlaceForPartsMain) toastContext;
+                            String url = partDetailsUrl;
+                            Intent myIntent = new Intent(toastContext,
+                                    ShowPartItemDetails.class);
+                            myIntent.putExtra("URL", url);
+                            mypartsMain.startActivity(myIntent);
                         }
                     }
                 });
@@ -559,7 +569,10 @@ public class ListsPartList extends Activity {
                         if ((list != null) && (list.size() > 0)) {
                             for (DigAssetType assetItem : list) {
                                 if (assetItem.getType().getValue().equalsIgnoreCase("THUMB")) {
-                                    Log.d("MYPLACE4PARTS", product.getLineCodes().getLineCode().get(0) + " Image URL = " + assetItem.getUrl());
+                                    Log.d("MYPLACE4PARTS", (product.getLineCodes() != null
+                                            && product.getLineCodes().getLineCode() != null
+                                            && product.getLineCodes().getLineCode().size() > 0
+                                            ? product.getLineCodes().getLineCode().get(0) : "") + " Image URL = " + assetItem.getUrl());
                                     int imgH = MPFPGlobals.getImageSize(holder.partItem_partIcon_ImageButton);
                                     imageLoader1.displayImage(holder.partItem_partIcon_ImageButton, assetItem.getUrl(), imgH, imgH);
 

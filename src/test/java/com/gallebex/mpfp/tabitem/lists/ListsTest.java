@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.gallebex.mpfp.common.ShowPartItemDetails;
 import com.gallebex.mpfp.custom.numberpicker.NumberPicker;
 import com.gallebex.mpfp.tabitem.interchange.PLObject;
 import com.gallebex.mpfp.util.MPFPGlobals;
@@ -81,5 +82,9 @@ public class ListsTest {
 		assertEquals(1, wipers.getLocationIndex());
 		assertEquals("20 $349.80", ((TextView) main.findViewById(R.id.showItemQty_TextView)).getText() + " "
 				+ ((TextView) main.findViewById(R.id.showSubTotal_TextView)).getText());
+
+		// The blue description of a part with a details page opens that page.
+		list.getAdapter().getView(0, null, list).findViewById(R.id.partItem_description_TextView).performClick();
+		assertEquals(ShowPartItemDetails.class, StartApp.next(main).getClass());
 	}
 }
