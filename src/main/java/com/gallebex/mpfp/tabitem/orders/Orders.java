@@ -382,8 +382,10 @@ public class Orders extends Activity {
 								MPFPGlobals.orderSearchText, mContext);
 				// Sorting and then reversing lists the orders in descending natural order of
 				// DocumentListItem.
-				Collections.sort(MPFPGlobals.aDodOrdersList);
-				Collections.reverse(MPFPGlobals.aDodOrdersList);
+				if (MPFPGlobals.aDodOrdersList != null) {
+					Collections.sort(MPFPGlobals.aDodOrdersList);
+					Collections.reverse(MPFPGlobals.aDodOrdersList);
+				}
 				if (MPFPGlobals.aDodOrdersList != null
 						&& MPFPGlobals.aDodOrdersList.size() != 0) {
 					int num = MPFPGlobals.aDodOrdersList.size();
