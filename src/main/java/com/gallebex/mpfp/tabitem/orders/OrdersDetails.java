@@ -388,14 +388,16 @@ public class OrdersDetails extends Activity {
             OrderQuantityType orderQuantity = aDodOrdersPartList.getLine().getOrderQuantity();
             if (orderQuantity != null)
                 qty = orderQuantity.getValue();
-            holder.qty.setText(qty + "");
+            holder.qty.setText(qty == null ? "" : qty + "");
             holder.total.setText("$" + df.format(aDodOrdersPartList.getTotal()));
 
             String[] locations = aDodOrdersPartList.getLocationsAsString();
             int pos = aDodOrdersPartList.getSuitableLocation(qty);
-            // The location text is set only when the chosen index falls within the location array.
+            // The location text is set when the chosen index falls within the location array, and cleared otherwise.
             if (locations.length > pos)
                 holder.location.setText(new StringBuilder(String.valueOf(locations[pos])).toString());
+            else
+                holder.location.setText("");
 
             return v;
         }
