@@ -249,6 +249,7 @@ public class PartInquiryPartList extends Activity {
 			addToCartListener(qty);
 		} else {
 
+			final PLObject pickedPart = selectedPLObject;
 			qa = new MyQuickAction(v);
 			MyActionItem numberPicker = new MyActionItem();
 			numberPicker.setNumber(partItem_qtyShowInCart_TextView.getText().toString());
@@ -268,13 +269,17 @@ public class PartInquiryPartList extends Activity {
 				public void onClick(View v) {
 					// The type code 3 must match the one used when the Order is placed in
 					// addToCartListener, together with the same part unique key.
-					MPFPGlobals.orderList.cancelOrder(selectedPLObject.getPartUniqueKey(), 3);
+					MPFPGlobals.orderList.cancelOrder(pickedPart.getPartUniqueKey(), 3);
+					selectedPLObject = pickedPart;
+					selectedAvailablilityList = pickedPart.getLocations();
 
 					MyPlaceForPartsMain.setTotal();
 					BigInteger qty = null;
 					OrderQuantityType orderQuantity = selectedPLObject.getLine().getOrderQuantity();
 					if (orderQuantity != null) {
 						qty = orderQuantity.getValue();
+					} else {
+						qty = BigInteger.ONE;
 					}
 					selectedPLObject.setOrderedQty(qty);
 					partItem_qtyShowInCart_TextView.setText(qty + "");
@@ -303,6 +308,7 @@ public class PartInquiryPartList extends Activity {
 					// The picker's int value is widened to BigInteger to match the order quantity
 					// type.
 					BigInteger QtyShow = BigInteger.valueOf(numberPicker.getNumber());
+					selectedPLObject = pickedPart;
 					addToCartListener(QtyShow);
 					qa.dismiss();
 					qa = null;
@@ -947,7 +953,11 @@ public class PartInquiryPartList extends Activity {
 						"$" + MPFPGlobals.getPaddedCostPrice(df.format(getItem(position).getListPrice()), df.format(getItem(position).getCostPrice())));
 				// The shown location is the one picked by the part's stored location index, which
 				// addToCartListener updates.
-				holder.partItem_availablility_TextView.setText(selectedAvailablilityList[selectedPLObject.getLocationIndex()]);
+				if (selectedAvailablilityList != null && selectedAvailablilityList.length != 0) {
+					holder.partItem_availablility_TextView.setText(selectedAvailablilityList[selectedPLObject.getLocationIndex()]);
+				} else {
+					holder.partItem_availablility_TextView.setText(getResources().getString(R.string.call_for_availability));
+				}
 			}
 
 			// Click handlers parse this text to find the part, so it must stay the plain decimal
