@@ -225,7 +225,7 @@ GestureDetector.OnGestureListener{
 			}
 			
 		} catch (Exception e) {
-			// nothing
+			Log.e("MPFP", "Swipe handling failed", e);
 		}
 		return result;
 	}
