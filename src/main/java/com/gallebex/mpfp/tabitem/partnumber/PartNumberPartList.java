@@ -327,7 +327,10 @@ public class PartNumberPartList extends Activity {
 				if (list != null && list.size() > 0) {
 					for (DigAssetType assetItem : list) {
 						if (assetItem.getType().getValue().equalsIgnoreCase("THUMB")) {
-							Log.d("MYPLACE4PARTS", product.getLineCodes().getLineCode().get(0) + " Image URL = " + assetItem.getUrl());
+							Log.d("MYPLACE4PARTS", (product.getLineCodes() != null
+									&& product.getLineCodes().getLineCode() != null
+									&& product.getLineCodes().getLineCode().size() > 0
+									? product.getLineCodes().getLineCode().get(0) : "") + " Image URL = " + assetItem.getUrl());
 							int imageSize 	= MPFPGlobals.getImageSize(holder.partItem_partIcon_ImageButton);	
 							imageLoader1.displayImage(
 									holder.partItem_partIcon_ImageButton, assetItem.getUrl().toString(),	imageSize, imageSize);
@@ -449,6 +452,8 @@ public class PartNumberPartList extends Activity {
 		partItem_availablility_TextView = (TextView) selectedParentView.findViewById(R.id.partItem_availablility_TextView);
 		selectedAvailablility	= partItem_availablility_TextView.getText().toString();
 		selectedAvailablilityList = selectedPartListItem.getLocationsAsString();	 			
+		final PartListItem clickedPartListItem = selectedPartListItem;
+		final String[] clickedAvailablilityList = selectedAvailablilityList;
 		qa = new MyQuickAction( v );
 		final MyActionItem numberPicker = new MyActionItem();
 		numberPicker.setNumber(partItem_qtyShowInCart_TextView.getText().toString());
@@ -466,13 +471,15 @@ public class PartNumberPartList extends Activity {
 		numberPicker.setRemoveItemInCartListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				selectedPartListItem = clickedPartListItem;
+				selectedAvailablilityList = clickedAvailablilityList;
 				String partNumLineCode		= selectedPartListItem.getLine().getOrderItem().getPartNumber()
 						+  selectedPartListItem.getLine().getOrderItem().getLineCodes().lineCodeAsString();
 				MyPlaceForPartsMain.setTotal();
 				// Removing from the cart resets the quantity to the quote line's order quantity,
-				// or to null when the line has none. The location is then chosen again for that
+				// or to 1 when the line has none. The location is then chosen again for that
 				// quantity.
-				BigInteger qty	= null;
+				BigInteger qty	= BigInteger.ONE;
 				OrderQuantityType orderQuantity	=	selectedPartListItem.getLine().getOrderQuantity();
 				if( orderQuantity != null ) {
 					qty	= orderQuantity.getValue();
@@ -483,6 +490,7 @@ public class PartNumberPartList extends Activity {
 				partItem_iconInCart_ImageView.setImageResource(R.drawable.shopping_cart_default);
 				if ( selectedAvailablilityList != null && selectedAvailablilityList.length != 0 ) {
 					partItem_availablility_TextView.setText( selectedAvailablilityList[selectedPartListItem.getSuitableLocation( qty )] );
+					selectedPartListItem.setLocationIndex(selectedPartListItem.getSuitableLocation( qty ));
 				}
 				selectedPartListItem.setAddedToCart(false);
 				qa.dismiss();
@@ -494,6 +502,8 @@ public class PartNumberPartList extends Activity {
 			@Override
 			public void onClick(View v) {
 				final NumberPicker numberPicker = (NumberPicker) ((View) v.getParent()).findViewById(R.id.pref_num_picker);
+				selectedPartListItem = clickedPartListItem;
+				selectedAvailablilityList = clickedAvailablilityList;
 				BigInteger QtyShow	= BigInteger.valueOf(numberPicker
 						.getNumber());	int selectedPos = selectedPartListItem.getSuitableLocation(QtyShow );
 				selectedPartListItem.setAddedToCart(true);
