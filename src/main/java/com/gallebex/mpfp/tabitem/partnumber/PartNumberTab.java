@@ -155,6 +155,7 @@ public class PartNumberTab extends ActivityGroup {
 		LocalActivityManager mgr = getLocalActivityManager();
 
 		mgr.removeAllActivities();
+		MPFPGlobals.partNumberActivitysIdList.clear();
 
 		// Every resume throws away all children and restarts at the search screen.
 		startChildActivity("PartNumber", new Intent(this, PartNumber.class));
