@@ -276,10 +276,12 @@ public class QuotesDetails extends Activity {
 
             String[] locations = aDodQuotesPartList.getLocationsAsString();
             int pos = aDodQuotesPartList.getSuitableLocation(qty);
-            // The location text is set only when the suggested index falls inside the locations
-            // array.
+            // The location text is set when the suggested index falls inside the locations
+            // array, and cleared otherwise.
             if (locations.length > pos) {
                 holder.location.setText(locations[pos] + "");
+            } else {
+                holder.location.setText("");
             }
 
             return convertView;
