@@ -369,8 +369,8 @@ public class SATFilter extends AlertDialog.Builder {
 				if (obj.isState()) {
 					for (NavigationItem item : MPFPGlobals.satFilterList) {
 						if (item != null
-								&& item.getServerItemId() == obj
-										.getServerItemId()) {
+								&& (item.getServerItemId() == null ? obj.getServerItemId() == null
+										: item.getServerItemId().equals(obj.getServerItemId()))) {
 							IndexInputItem in_item = new IndexInputItem();
 							in_item.setIndexTermNodeTypeName(groupsData.get(i)
 									.getItem());
@@ -392,6 +392,7 @@ public class SATFilter extends AlertDialog.Builder {
 		for (FilterObject obj : selectedList) {
 			if (obj.isState()) {
 				obj.setState(false);
+				remove(obj);
 			}
 		}
 		refresh();
