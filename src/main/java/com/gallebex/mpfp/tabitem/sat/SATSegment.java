@@ -350,6 +350,12 @@ public class SATSegment extends Activity {
 			// The lists are built only on the first load. Later calls, such as on every resume,
 			// just re-sort the existing child lists, so check states survive.
 			if (groupsData.size() == 0 && filteredResults.size() == 0) {
+				Collections.sort(MPFPGlobals.bSegmentList, new Comparator<SegmentItem>() {
+					@Override
+					public int compare(SegmentItem obj1, SegmentItem obj2) {
+						return obj1.getIndexLevelValue().compareTo(obj2.getIndexLevelValue());
+					}
+				});
 				for (SegmentItem item : MPFPGlobals.bSegmentList) {
 					ArrayList<SegmentObject> segments = new ArrayList<SegmentObject>();
 					if (item.getSegmentList() != null) {
@@ -486,7 +492,7 @@ public class SATSegment extends Activity {
 		String val = selectedBrand + " : "
 				+ MPFPGlobals.selectedSATCategory.getValue() + " : "
 				+ SelectSATGroupValue;
-		val.trim();
+		val = val.trim();
 		return val;
 	}
 
