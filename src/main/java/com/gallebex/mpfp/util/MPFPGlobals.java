@@ -445,9 +445,9 @@ public class MPFPGlobals
 			List<PartListItem> aTempPartsList) {
 		
 		int i=0;
-		for (PartListItem partListItem : aTempPartsList) {
+		for (PartListItem partListItem : new ArrayList<PartListItem>(aTempPartsList)) {
 			if (partListItem.getLine().getItemStatusChanges()!=null && partListItem.getLine().getItemStatusChanges().getItemStatusChange()!=null) {
-				if(partListItem.getLine().getItemStatusChanges().getItemStatusChange().get(0).equals("OK")) {
+				if(partListItem.getLine().getItemStatusChanges().getItemStatusChange().get(0).getTo().getValue().equals("OK")) {
 					i=i+1;
 				} else {
 					aTempPartsList.remove(i);
@@ -592,7 +592,8 @@ public class MPFPGlobals
 					}
 				}
 				plObject.setPartnumber(partItem.getLine().getOrderItem().getPartNumber());
-				plObject.setOrderedQty(partItem.getLine().getOrderQuantity().getValue());
+				if(partItem.getLine().getOrderQuantity()!=null)
+					plObject.setOrderedQty(partItem.getLine().getOrderQuantity().getValue());
 				plObject.setLineCode(partItem.getLine().getOrderItem().getLineCodes().getLineCode().get(0));
 				
 				plObject.setListPrice(partItem.getListPrice());
@@ -717,7 +718,7 @@ public class MPFPGlobals
 					{
 						if((gsaObject.getProduct().getBrandId().compareTo(pItem.getProduct().getBrandId()))== 0 && !Utils.getPartUniqueKeyForGSA(gsaObject.getProduct()).equalsIgnoreCase(Utils.getPartUniqueKeyForGSA(pItem.getProduct())) )
 						{
-							if( pItem.getProduct()!=null && pItem.getProduct().getDigAssets()!=null &&  pItem.getProduct().getDigAssets().getDigAsset()!=null)
+							if( pItem.getProd()!=null && pItem.getProd().getDigAssets()!=null &&  pItem.getProd().getDigAssets().getDigAsset()!=null)
 							{
 								for(DigAssetType d : pItem.getProd().getDigAssets().getDigAsset())
 								{
