@@ -359,11 +359,12 @@ public class MPFPLogin extends Activity {
 			boolean result = (Boolean) obj;
 			if (!result) {
 				Resources res = getResources();
-				if (MPFPGlobals.lastErrMsg != null
-						&& MPFPGlobals.lastErrMsg.length() > 0) {
-					errDlg = new AlertDialog.Builder(MPFPLogin.this)
-							.create();
+				if (MPFPGlobals.lastErrMsg == null
+						|| MPFPGlobals.lastErrMsg.length() == 0) {
+					MPFPGlobals.lastErrMsg = res.getString(R.string.response_null);
 				}
+				errDlg = new AlertDialog.Builder(MPFPLogin.this)
+						.create();
 				errDlg.setTitle(R.string.alert_dialog_title);
 				errDlg.setCancelable(true);
 				errDlg.setMessage(MPFPGlobals.lastErrMsg);
