@@ -455,8 +455,8 @@ public class MyPlaceForPartsMain extends ActivityGroup {
 
     /**
      * Runs on a background thread from GetToken and Update. If the live request returns null, the
-     * copy saved in "mpfp_authinfo" is used instead. A failure in either path is swallowed, and
-     * the previous aesResponse is kept.
+     * copy saved in "mpfp_authinfo" is used instead. A failure in either path keeps the previous
+     * aesResponse, and sets lastErrMsg only when there is no aesResponse at all.
      */
     public void doAesUpdate() {
         String cacheAESResponse = null;
@@ -498,8 +498,12 @@ public class MyPlaceForPartsMain extends ActivityGroup {
 
         } catch (MyPartsException e) {
             e.printStackTrace();
+            if (MPFPGlobals.aesResponse == null)
+                MPFPGlobals.lastErrMsg = e.getDisplayMsg() + ", " + e.getDetailedMsg();
         } catch (Exception e) {
             e.printStackTrace();
+            if (MPFPGlobals.aesResponse == null && !Utils.isValidString(MPFPGlobals.lastErrMsg))
+                MPFPGlobals.lastErrMsg = getResources().getString(R.string.tokreq_processing_error);
         }
     }
 
@@ -1621,6 +1625,7 @@ public class MyPlaceForPartsMain extends ActivityGroup {
 
         @Override
         protected void onPreExecute() {
+            isGroupSaved = false;
             showProgressDialog();
         }
 
@@ -1673,15 +1678,11 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                                                                     String name = val.getName();
                                                                     String v = val.getValue();
 
-                                                                    // Every Value visited overwrites the flag. The
-                                                                    // result reported afterwards is therefore that of
-                                                                    // the last Value in the response, and it is false if
-                                                                    // that pair is not save/saved.
+                                                                    // The flag becomes true once any save/saved pair is
+                                                                    // visited, and later pairs do not clear it.
                                                                     if (name.equalsIgnoreCase("save")
                                                                             && v.equalsIgnoreCase("saved")) {
                                                                         isGroupSaved = true;
-                                                                    } else {
-                                                                        isGroupSaved = false;
                                                                     }
                                                                 }
                                                             }
@@ -1817,6 +1818,10 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                     length = ((com.gallebex.mpfp.restmodel.IndexSelection) data.getIndexSelections()
                             .getIndexSelection().get(0)).getNavigationItems().getNavigationItem().size();
                     if (length != 0) {
+                        MPFPGlobals.selectedYear = null;
+                        MPFPGlobals.selectedMake = null;
+                        MPFPGlobals.selectedModel = null;
+                        MPFPGlobals.selectedEngine = null;
                         for (int i = 0; i < length; i++) {
                             if (i == 0) {
 
@@ -1892,6 +1897,7 @@ public class MyPlaceForPartsMain extends ActivityGroup {
                     // renaming one.
                     isExistingVin = false;
                     vehId = 0;
+                    vehNameEt.setText("");
                     setData(ymme, vin, "");
                 }
             }

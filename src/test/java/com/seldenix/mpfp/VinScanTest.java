@@ -161,6 +161,10 @@ public class VinScanTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_scan_detail).getVisibility());
 		assertEquals("2010 : FORD : FOCUS(L4 2.0L)", text(main, R.id.tv_ymme));
 		assertEquals("Van 3", text(main, R.id.et_veh_name));
+
+		// A new VIN decoded next starts with an empty name, not the last vehicle's.
+		decode(main, "19UUA8F5XCA000000");
+		assertEquals("", text(main, R.id.et_veh_name));
 	}
 
 	@Test
