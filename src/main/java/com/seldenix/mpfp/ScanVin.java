@@ -184,6 +184,8 @@ public class ScanVin extends Activity
                 // Throws when the camera is in use or disabled, and returns null on a device with
                 // no back-facing camera.
                 camera = Camera.open(); // attempt to get a Camera instance
+                if (camera == null)
+                    showPopUp();
 
                 mainLayout.setVisibility(View.VISIBLE);
             }
