@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.commons.io.IOUtils;
 
@@ -345,6 +346,7 @@ public class TermsOfUseNew extends Activity
                 {
                     Date d = new Date();
                     SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+                    fm.setTimeZone(TimeZone.getTimeZone("UTC"));
                     
                     String s = fm.format(d);
                     
