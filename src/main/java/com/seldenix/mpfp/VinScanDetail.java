@@ -275,9 +275,9 @@ public class VinScanDetail extends Activity {
 			scanLayout.setVisibility(View.VISIBLE);
 			detailLayout.setVisibility(View.GONE);
 			vin = scanResult.trim();
+			MPFPGlobals.VINValue = vin;
 			vinSearch.setText(vin);
-			// The search reads MPFPGlobals.VINValue, which was not trimmed, rather than the
-			// trimmed vin.
+			// The search reads MPFPGlobals.VINValue, which holds the trimmed vin.
 			vinsearch=new VINsearch().execute();
 		}
 	}
@@ -501,6 +501,7 @@ public class VinScanDetail extends Activity {
 	class PushData extends AsyncTask<SaveHistorySelection, Object, Object> {		
 
 		protected void onPreExecute() {
+			isGroupSaved = false;
 			showProgressDialog();
 		};
 
@@ -535,10 +536,9 @@ public class VinScanDetail extends Activity {
 																for (Value val : value) {
 																	String name = val.getName();
 																	String nameValue = val.getValue();
-																	// isGroupSaved ends up holding the result of the
-																	// last Value visited across all nested lists, so a
-																	// "save"/"saved" pair is overwritten by any later
-																	// pair. When the response holds no values at all,
+																	// isGroupSaved becomes true once any "save"/"saved"
+																	// pair is visited across all nested lists, and later
+																	// pairs do not clear it. When no such pair appears,
 																	// the field keeps its earlier value, which starts as
 																	// false.
 																	if (name
@@ -546,8 +546,6 @@ public class VinScanDetail extends Activity {
 																			&& nameValue
 																			.equalsIgnoreCase("saved")) {
 																		isGroupSaved = true;
-																	} else {
-																		isGroupSaved = false;
 																	}
 																}
 															}
