@@ -82,7 +82,7 @@ public class WelcomeMyPlaceForParts extends Activity {
 		Globals.screenDensity = (int) (f * 100);
 
 		MPFPGlobals.model = Build.MODEL;
-		MPFPGlobals.version = Build.VERSION.CODENAME;
+		MPFPGlobals.version = Build.VERSION.RELEASE;
 		MPFPGlobals.make = Build.MANUFACTURER;
 
 		// Keeps the shorter side so the value does not depend on orientation: 1080x1920 and
