@@ -72,7 +72,7 @@ public class CGSNavigationsDbHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		
 		// Deleting all rows
-		retVal = db.delete(TABLE_CGS_NAVIGATIONS, null, null);
+		retVal = db.delete(TABLE_CGS_NAVIGATIONS, "1", null);
 
 		// Reset the id (autoincrement field)
 		String resetIdSql = "DELETE FROM SQLITE_SEQUENCE WHERE name='" + TABLE_CGS_NAVIGATIONS+"'";  
@@ -161,6 +161,7 @@ public class CGSNavigationsDbHandler extends SQLiteOpenHelper {
 				retVal = cursor.getInt(0);
 		}
 
+		cursor.close();
 		db.close();
 		
 		return retVal;
@@ -187,6 +188,7 @@ public class CGSNavigationsDbHandler extends SQLiteOpenHelper {
 				retVal = cursor.getInt(0);
 		}
 
+		cursor.close();
 		db.close();
 		
 		return retVal;
@@ -327,6 +329,7 @@ public class CGSNavigationsDbHandler extends SQLiteOpenHelper {
 			
 		}
 
+		cursor.close();
 		db.close();
 
 		return recentNavigations;
@@ -375,6 +378,7 @@ public class CGSNavigationsDbHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		db.close();
 		
 
