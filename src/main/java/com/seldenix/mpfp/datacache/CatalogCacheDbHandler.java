@@ -267,10 +267,10 @@ public class CatalogCacheDbHandler extends SQLiteOpenHelper {
     // Adding a new catalog cache row from a comma separated record
     public long insertRow(String val) {
     	
-    	// Expects ten comma-separated fields in catalogcache column order. split drops trailing
-    	// empty strings, so a record whose last two fields are empty yields only 8 elements and
-    	// throws at arrVal[8]. A comma inside a value shifts every later field.
-    	String[] arrVal = val.split(",");
+    	// Expects ten comma-separated fields in catalogcache column order. The -1 limit keeps
+    	// trailing empty strings, so a record whose last fields are empty still yields ten
+    	// elements. A comma inside a value shifts every later field.
+    	String[] arrVal = val.split(",", -1);
     	
     	
     	long retVal =0 ;
@@ -308,6 +308,7 @@ public class CatalogCacheDbHandler extends SQLiteOpenHelper {
     	
     	retVal = cursor.getCount();
     	
+    	cursor.close();
     	db.close();
     	
     	return retVal;
@@ -330,7 +331,9 @@ public class CatalogCacheDbHandler extends SQLiteOpenHelper {
     		// the list is also stored only once.
     		Cursor cursor = db.rawQuery(checkSQL, new String[] { String.valueOf(year.getServerItemId()) });
     	    
-    	    if (cursor.getCount()<=0)
+    	    int existingCount = cursor.getCount();
+    	    cursor.close();
+    	    if (existingCount<=0)
     	    {
 	    		// Insert not exist 
 	    		// create your insert statement
@@ -420,6 +423,7 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
         }
     
         // return year list
+        cursor.close();
         db.close();
         return retVal;
     
@@ -452,6 +456,7 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
         }
     
         // return year list
+        cursor.close();
         db.close();
         return retval;
     }
@@ -472,6 +477,7 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
     	
     	retVal = cursor.getCount();    	
     		    	
+    	cursor.close();
     	db.close();  
     	
     	return retVal;
@@ -498,6 +504,7 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
     		retval = cursor.getInt(0);
     	}
     	
+    	cursor.close();
     	db.close();  
     	
     	return retval;    	
@@ -514,12 +521,12 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
     	int rowsAffected = 0;
     	/* First lets check how many make entries do we have for this year */
     	    	
-    	if(getMakeCountForYear(year.getServerItemId()) <= 1)
+    	if(getMakeCountForYear(year.getValue()) <= 1)
     	{
     		// getIdForYear and getMakeCountForYear each close the database they get from this
     		// helper, so both lookups run before the writable handle below is taken. Calling them
     		// once that handle is in use would close it under the loop.
-    		int id = getIdForYear(year.getServerItemId());    		
+    		int id = getIdForYear(year.getValue());    		
     				
     			SQLiteDatabase db = this.getWritableDatabase();	   	    
     		
@@ -603,6 +610,7 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
     	    }
     	
     	    // return make list
+    	    cursor.close();
     	    db.close();
     	    return retVal;
     	    
@@ -625,6 +633,7 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
     	
     	retVal = cursor.getCount();    	
     		    	
+    	cursor.close();
     	db.close();  
     	
     	return retVal;
@@ -648,6 +657,7 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
     		retval = cursor.getInt(0);
     	}
     	
+    	cursor.close();
     	db.close();  
     	
     	return retval;    	
@@ -662,9 +672,9 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
     	int rowsAffected = 0;
     	/* First lets check how many model entries do we have for this year & make */
     	    	
-    	if(getModelCountForMake(year.getServerItemId(),make.getServerItemId()) <= 1)
+    	if(getModelCountForMake(year.getValue(),make.getServerItemId()) <= 1)
     	{
-    		int id = getIdForMake(year.getServerItemId(),make.getServerItemId());    		    
+    		int id = getIdForMake(year.getValue(),make.getServerItemId());    		    
 
 
     			SQLiteDatabase db = this.getWritableDatabase();	   	    
@@ -754,6 +764,7 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
     	    }
     	
     	    // return model list
+    	    cursor.close();
     	    db.close();
     	    return retVal;
     	    
@@ -796,6 +807,7 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
 			}
 		}
     		    	
+    	cursor.close();
     	db.close();  
     	
     	return retVal;
@@ -821,6 +833,7 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
     		retval = cursor.getInt(0);
     	}
     	
+    	cursor.close();
     	db.close();  
     	
     	return retval;    	
@@ -835,9 +848,9 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
     	int rowsAffected = 0;
     	/* First lets check how many engine entries do we have for this year, make & model */
     	    	
-    	if(getEngineCountForModel(year.getServerItemId(),make.getServerItemId(),model.getServerItemId()) <= 1)
+    	if(getEngineCountForModel(year.getValue(),make.getServerItemId(),model.getServerItemId()) <= 1)
     	{
-    		int id = getIdForModel(year.getServerItemId(),make.getServerItemId(),model.getServerItemId());    		    
+    		int id = getIdForModel(year.getValue(),make.getServerItemId(),model.getServerItemId());    		    
 
 
     			SQLiteDatabase db = this.getWritableDatabase();	   	    
@@ -930,6 +943,7 @@ public int insertYearsAsCache(ArrayList<NavigationItem> years)
     	}
 
     	// return engine list
+    	cursor.close();
     	db.close();
     	return retVal;
 
