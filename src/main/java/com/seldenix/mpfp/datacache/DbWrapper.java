@@ -613,7 +613,7 @@ public class DbWrapper {
 			
 		}else{
 			IncrementalCacheDbHandler db = new IncrementalCacheDbHandler(context);
-			db.cacheGroupResult(yearCode, yearId, makeCode, makeId, modelCode, modelCode, engineCode, engineId, Utils.getListOfItemValues(categoryCode), Utils.getListOfItemCodes(categoryCode), Utils.getListOfItemValues(groupCode), Utils.getListOfItemCodes(groupCode), specCond, json);
+			db.cacheGroupResult(yearCode, yearId, makeCode, makeId, modelId, modelCode, engineCode, engineId, Utils.getListOfItemValues(categoryCode), Utils.getListOfItemCodes(categoryCode), Utils.getListOfItemValues(groupCode), Utils.getListOfItemCodes(groupCode), specCond, json);
 		}					
 	}
 
@@ -660,7 +660,7 @@ public class DbWrapper {
 				segmentIds = Utils.getListOfItemValues(segmentCode);
 				segmentNames = Utils.getListOfItemCodes(segmentCode);
 			}
-			db.cacheSegmentResult(yearCode, yearId, makeCode, makeId, modelCode, modelCode, engineCode, engineId, Utils.getListOfItemValues(categoryCode), Utils.getListOfItemCodes(categoryCode), Utils.getListOfItemValues(groupCode), Utils.getListOfItemCodes(groupCode), segmentIds, segmentNames, json);
+			db.cacheSegmentResult(yearCode, yearId, makeCode, makeId, modelId, modelCode, engineCode, engineId, Utils.getListOfItemValues(categoryCode), Utils.getListOfItemCodes(categoryCode), Utils.getListOfItemValues(groupCode), Utils.getListOfItemCodes(groupCode), segmentIds, segmentNames, json);
 		}							
 	}
 
