@@ -230,6 +230,7 @@ public class DownloadCacheIntentService extends IntentService {
    */
   private CgsFCData parseCgRecord(String line) {
     if (line != null) {
+      line = line.replace("\r", "");
       List<String> tokensOnThisLine = new ArrayList<String>();
       StringBuffer sb = new StringBuffer();
       // Track whether we are inside a quoted field.
