@@ -153,12 +153,11 @@ public class FullCgCacheDbHandler extends SQLiteOpenHelper {
       SQLiteDatabase db = this.getWritableDatabase();
 
       db.beginTransaction();
-      
+      try {
       for (String item : data) {
         
-        // split drops trailing empty strings, so "1|A|2|" yields 3 parts and i[idxGroup] throws
-        // ArrayIndexOutOfBoundsException.
-        String[] i = item.split(SEPARATOR);
+        // The negative limit keeps trailing empty strings, so "1|A|2|" still yields 4 parts.
+        String[] i = item.split(SEPARATOR, -1);
         ContentValues values = new ContentValues();
         values.put(FullCgCacheDbHandler.KEY_CATEGORY, i[idxCategory]);
         values.put(FullCgCacheDbHandler.KEY_CATEGORY_CODE, i[idxCategoryCode]);
@@ -172,8 +171,10 @@ public class FullCgCacheDbHandler extends SQLiteOpenHelper {
       }
       
       db.setTransactionSuccessful();
+      } finally {
       db.endTransaction();
       db.close();
+      }
       
       num = numberOfRecords;
     }
@@ -205,6 +206,7 @@ public class FullCgCacheDbHandler extends SQLiteOpenHelper {
           items.add(item);
         } while (cursor.moveToNext());
       }
+    cursor.close();
     db.close();
     return items;
   }
@@ -295,6 +297,7 @@ public class FullCgCacheDbHandler extends SQLiteOpenHelper {
 
     }
 
+    cursor.close();
     db.close();
     return items;
   }
@@ -315,6 +318,7 @@ public class FullCgCacheDbHandler extends SQLiteOpenHelper {
           
         } while (cursor.moveToNext());
       }
+    cursor.close();
     db.close();
   }
   
