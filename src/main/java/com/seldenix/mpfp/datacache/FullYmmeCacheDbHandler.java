@@ -48,8 +48,8 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 
 	/**
 	 * Field positions in one pipe-separated record. Model type has no field of its own and is
-	 * derived from the make. split drops trailing empty strings, so a record with an empty engine
-	 * code yields nine elements and reading index 9 throws.
+	 * derived from the make. split is called with a negative limit so trailing empty strings are
+	 * kept, and a record with an empty engine code still yields ten elements.
 	 */
 	private final int idxYear = 0;
 	private final int idxYearCode = 1;
@@ -176,8 +176,9 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		db.beginTransaction();
+		try {
 		for (String ymme : ymmes) {
-			String[] values = ymme.split(SEPARATOR);
+			String[] values = ymme.split(SEPARATOR, -1);
 
 			// Inserting Row
 			ContentValues _values = new ContentValues();
@@ -218,10 +219,12 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 			}
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
 
 		// Closing database and save records
 		db.close();
+		}
 		Log.d("MYPLACE4PARTS", "****** Exiting Population of Full Cache Table : "
 				+ numberOfRecords);
 		return numberOfRecords;
@@ -248,6 +251,7 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 				yearList.add(navItem);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return yearList;
 	}
@@ -270,6 +274,7 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 				makeList.add(navItem);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return makeList;
 	}
@@ -331,6 +336,7 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 			segmentList.add(data);
 		}
 
+		cursor.close();
 		db.close();
 
 		return segmentList;
@@ -358,6 +364,7 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 				modelList.add(navItem);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return modelList;
 	}
@@ -383,6 +390,7 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		db.close();
 	}
 
@@ -404,6 +412,7 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		db.close();
 	}
 
@@ -426,6 +435,7 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 		Utils.logD("Listed");
+		cursor.close();
 		db.close();
 		return shorthandList;
 	}
@@ -448,6 +458,7 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return nav;
 	}
@@ -469,6 +480,7 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return nav;
 	}
@@ -491,6 +503,7 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return nav;
 	}
@@ -513,6 +526,7 @@ public class FullYmmeCacheDbHandler extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return nav;
 	}
