@@ -83,6 +83,7 @@ public class GroupDbHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			id = cursor.getInt(0);
 		}
+		cursor.close();
 		// Closing database connection
 		db.close();
 		return id;
@@ -165,6 +166,7 @@ public class GroupDbHandler extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 		// Closing database connection
 		db.close();
 		return lst;
@@ -191,6 +193,7 @@ public class GroupDbHandler extends SQLiteOpenHelper {
 			data.setSource(cursor.getString(idx_source));
 			data.setExtra(cursor.getString(idx_extra));
 		}
+		cursor.close();
 		// Closing database connection
 		db.close();
 		return data;
@@ -209,6 +212,7 @@ public class GroupDbHandler extends SQLiteOpenHelper {
 			Group data = new Group();
 			name = cursor.getString(0);
 		}
+		cursor.close();
 		// Closing database connection
 		db.close();
 		return name;
