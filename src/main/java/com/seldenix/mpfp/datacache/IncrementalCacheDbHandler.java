@@ -185,6 +185,7 @@ public class IncrementalCacheDbHandler extends SQLiteOpenHelper
         {
         	retVal = cursor.getString(0);
         }
+        cursor.close();
          
         // closing connection
         db.close();
@@ -206,6 +207,7 @@ public class IncrementalCacheDbHandler extends SQLiteOpenHelper
         {
         	retVal = cursor.getString(0);
         }
+        cursor.close();
          
         // closing connection
         db.close();
@@ -259,6 +261,7 @@ public class IncrementalCacheDbHandler extends SQLiteOpenHelper
         {
         	retVal = cursor.getString(0);
         }
+        cursor.close();
          
         // closing connection
         db.close();
@@ -313,6 +316,7 @@ public class IncrementalCacheDbHandler extends SQLiteOpenHelper
         }
          
         // closing connection
+        cursor.close();
         db.close();
          
         return retVal;
@@ -366,6 +370,7 @@ public class IncrementalCacheDbHandler extends SQLiteOpenHelper
         }
          
         // closing connection
+        cursor.close();
         db.close();
          
         return retVal;
@@ -410,6 +415,7 @@ public class IncrementalCacheDbHandler extends SQLiteOpenHelper
         {
         	retVal = cursor.getString(0);
         }
+        cursor.close();
          
         // closing connection
         db.close();
@@ -485,6 +491,7 @@ public class IncrementalCacheDbHandler extends SQLiteOpenHelper
         }
          
         // closing connection
+        cursor.close();
         db.close();
          
         return retVal;
@@ -520,6 +527,7 @@ public class IncrementalCacheDbHandler extends SQLiteOpenHelper
         }
          
         // closing connection
+        cursor.close();
         db.close();
          
         return retVal;
@@ -595,6 +603,7 @@ public class IncrementalCacheDbHandler extends SQLiteOpenHelper
         }
          
         // closing connection
+        cursor.close();
         db.close();
          
         return retVal;
@@ -624,6 +633,7 @@ public class IncrementalCacheDbHandler extends SQLiteOpenHelper
                     						   cursor.getString(9));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                  
                 // closing connection
                 db.close();		
