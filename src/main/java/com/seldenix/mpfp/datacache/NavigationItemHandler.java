@@ -153,6 +153,7 @@ public class NavigationItemHandler extends SQLiteOpenHelper
             	objects.add(obj);
             } while (cursor.moveToNext());
         }
+        cursor.close();
          
         // closing connection
         db.close();
@@ -204,6 +205,7 @@ public class NavigationItemHandler extends SQLiteOpenHelper
 				}
             } while (cursor.moveToNext());
         }
+        cursor.close();
          
         // closing connection
         db.close();
@@ -222,7 +224,9 @@ public class NavigationItemHandler extends SQLiteOpenHelper
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         
-        return (cursor.getCount() > 0) ? true : false;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
     
     // Getting items Count
@@ -302,6 +306,7 @@ public class NavigationItemHandler extends SQLiteOpenHelper
             	Log.d("MYPLACE4PARTS", "DB: " + obj.id + " : " + obj.parentId + " : " + obj.value); 
             } while (cursor.moveToNext());
         }
+        cursor.close();
          
         // closing connection
         db.close();
@@ -328,6 +333,7 @@ public class NavigationItemHandler extends SQLiteOpenHelper
         {
         	parentId = cursor.getInt(cursor.getColumnIndex(KEY_PARENT_ID));
         }
+        cursor.close();
          
         // closing connection
         db.close();
@@ -353,6 +359,7 @@ public class NavigationItemHandler extends SQLiteOpenHelper
         {
         	parentId = cursor.getInt(cursor.getColumnIndex(KEY_ID));
         }
+        cursor.close();
          
         // closing connection
         db.close();
@@ -379,6 +386,7 @@ public class NavigationItemHandler extends SQLiteOpenHelper
         {
         	parentIdResult = cursor.getInt(cursor.getColumnIndex(KEY_ID));
         }
+        cursor.close();
          
         // closing connection
         db.close();
