@@ -178,8 +178,6 @@ public class PopulateCache {
 		populateData(context, "2011_ASTON MARTIN_V8 VANTAGE_Engine.txt", 375);
 		populateData(context, "2011_ASTON MARTIN_RAPIDE_Engine.txt", 376);
 		populateData(context, "2011_ASTON MARTIN_V12 VANTAGE_Engine.txt", 377);
-		populateData(context, "2011_BENTLEY_CONTINENTAL_Engine.txt", 379);
-		populateData(context, "2011_BENTLEY_MULSANNE_Engine.txt", 380);
 		populateData(context, "2011_AUDI_A3_Engine.txt", 379);
 		populateData(context, "2011_AUDI_A4_Engine.txt", 380);
 		populateData(context, "2011_AUDI_S4_Engine.txt", 381);
