@@ -107,6 +107,7 @@ public class ServerCGSDbHandler extends SQLiteOpenHelper{
 		if (cursor.moveToFirst()) {
 	        id = cursor.getInt(0);
 	    }
+		cursor.close();
 		db.close();
 		return id;
 	}
@@ -159,6 +160,7 @@ public class ServerCGSDbHandler extends SQLiteOpenHelper{
 				recentNavigations.add(navItem);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return recentNavigations;
 	}
