@@ -103,6 +103,7 @@ public int exists(int group_id) {
 			val = cursor.getInt(0);
 		}
 
+		cursor.close();
 		db.close();
 		return val;
 	}
@@ -175,6 +176,7 @@ public long insert(String group_name, int group_id, String ymme_count,String cgs
 		}
 
 		// return contact list
+		cursor.close();
 		db.close();
 		return contactList;
 	}
@@ -208,6 +210,7 @@ public long insert(String group_name, int group_id, String ymme_count,String cgs
 				contact.setCgsCount(cursor.getString(cgs_count_col));
 		}
 
+		cursor.close();
 		db.close();
 		return contact;
 	}
@@ -229,6 +232,7 @@ public long insert(String group_name, int group_id, String ymme_count,String cgs
 			group_name = cursor.getString(0);
 		}
 
+		cursor.close();
 		db.close();
 		return group_name;
 	}
