@@ -101,7 +101,7 @@ public class ServerVehiclesDbHandler extends SQLiteOpenHelper {
 		
 		SQLiteDatabase db = this.getWritableDatabase();
 		
-		db.delete(TABLE_SERVER_VEHICLES, null, null);
+		db.delete(TABLE_SERVER_VEHICLES, KEY_GROUP_ID + " = ?", new String[] { String.valueOf(kEY_GROUP_ID) });
 		db.close();
 	}
 	
@@ -138,6 +138,7 @@ public int exists(int vehicle_id) {
 			val = cursor.getInt(0);
 		}
 
+		cursor.close();
 		db.close();
 		return val;
 	}
@@ -227,6 +228,7 @@ public long insert(int vehicle_id, String year, int year_code, String make, int 
 		}
 
 		// return contact list
+		cursor.close();
 		db.close();
 		return contactList;
 	}
