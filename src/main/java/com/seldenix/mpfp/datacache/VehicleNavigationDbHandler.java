@@ -155,6 +155,7 @@ public class VehicleNavigationDbHandler extends SQLiteOpenHelper
 			id = cursor.getInt(0);
 		}
 
+		cursor.close();
 		db.close();
 
 		return id;
@@ -186,6 +187,7 @@ public class VehicleNavigationDbHandler extends SQLiteOpenHelper
 			id = cursor.getInt(0);
 		}
 
+		cursor.close();
 		db.close();
 
 		return id;
@@ -210,6 +212,7 @@ public class VehicleNavigationDbHandler extends SQLiteOpenHelper
 			id = cursor.getInt(0);
 		}
 
+		cursor.close();
 		db.close();
 
 		return id;
@@ -384,6 +387,7 @@ public class VehicleNavigationDbHandler extends SQLiteOpenHelper
 			while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		db.close();
 
 		// return vehicle list
@@ -405,6 +409,7 @@ public class VehicleNavigationDbHandler extends SQLiteOpenHelper
 			vehicleName = cursor.getString(0);
 		}
 
+		cursor.close();
 		db.close();
 
 		// return name
@@ -424,6 +429,7 @@ public class VehicleNavigationDbHandler extends SQLiteOpenHelper
 		// getCount walks the whole result, so the cost grows with the number of transient rows.
 		int numRecords = cursor.getCount();
 
+		cursor.close();
 		db.close();
 		return numRecords;
 	}
@@ -461,6 +467,7 @@ public class VehicleNavigationDbHandler extends SQLiteOpenHelper
 			}
 		}
 
+		c.close();
 		db.close();
 	}
 
@@ -504,6 +511,7 @@ public class VehicleNavigationDbHandler extends SQLiteOpenHelper
 			while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		db.close();
 
 		return vehicle;
@@ -554,6 +562,7 @@ public class VehicleNavigationDbHandler extends SQLiteOpenHelper
 			while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		db.close();
 
 		// return vehicle list
