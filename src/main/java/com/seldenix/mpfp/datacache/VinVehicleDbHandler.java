@@ -108,6 +108,7 @@ public class VinVehicleDbHandler extends SQLiteOpenHelper
 			id = cursor.getInt(0);
 		}
 
+		cursor.close();
 		db.close();
 
 		return id;
@@ -209,6 +210,7 @@ public class VinVehicleDbHandler extends SQLiteOpenHelper
 			while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		db.close();
 
 		// return vinvehicle list
