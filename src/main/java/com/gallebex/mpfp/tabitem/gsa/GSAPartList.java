@@ -360,7 +360,7 @@ public class GSAPartList extends PartList {
 									selectedPLObject.getPartUniqueKey(),
 									5);
 							MyPlaceForPartsMain.setTotal();
-							BigInteger qty = null;
+							BigInteger qty = BigInteger.ONE;
 							OrderQuantityType orderQuantity = selectedPLObject
 									.getLine().getOrderQuantity();
 							if (orderQuantity != null) {
@@ -548,7 +548,7 @@ public class GSAPartList extends PartList {
 
 			} else {
 				// List size unchanged: no footer or paging work, only a redraw.
-				mainDisplay.scrollTo(0, scrolledItem);
+				mainDisplay.setSelection(scrolledItem);
 
 				adapter.notifyDataSetChanged();
 
@@ -1064,6 +1064,7 @@ public class GSAPartList extends PartList {
 
 		private ProgressDialog dialog;
 		private AlertDialog errDialog;
+		private List<PLObject> pageRows;
 
 		@Override
 		protected void onPreExecute() {
@@ -1163,8 +1164,10 @@ public class GSAPartList extends PartList {
 							.getAvailablePart(MPFPGlobals.aGsaPartsList);
 					Log.d("MYPLACE4PARTS",
 							"after " + MPFPGlobals.aGsaPartsList.size());
+					// The rows are appended to list on the main thread once the task finishes.
+					pageRows = new ArrayList<PLObject>();
 					for (PLObject plObject : currentPartList) {
-						list.add(plObject);
+						pageRows.add(plObject);
 					}
 					MPFPGlobals.gsaPartList = list;
 					// Advances only when parts came back. An empty page sets "no parts found"
@@ -1255,9 +1258,10 @@ public class GSAPartList extends PartList {
 					}
 				}
 			} else {
+				if (pageRows != null) list.addAll(pageRows);
 				adapter.notifyDataSetChanged();
-				// The rows were added on the background thread, possibly before onPostResume
-				// counted them, so the new page is always refreshed here.
+				// The rows were just added, possibly after onPostResume counted the list, so
+				// the new page is always refreshed here.
 				refreshDataCount = -1;
 				refresh();
 				// Every page has been requested, so loading stops and the footer goes.
@@ -1267,6 +1271,20 @@ public class GSAPartList extends PartList {
 				}
 			}
 			super.onPostExecute(result);
+		}
+
+		@Override
+		protected void onCancelled() {
+			// A later page that arrived before the cancel is kept so the rows match pageNum.
+			if (pageRows != null && !isFirstTimeSync) {
+				list.addAll(pageRows);
+				adapter.notifyDataSetChanged();
+			}
+			if (dialog != null) {
+				dialog.dismiss();
+				isProgressDialogDisplayed = false;
+			}
+			super.onCancelled();
 		}
 	}
 
@@ -1472,6 +1490,20 @@ public class GSAPartList extends PartList {
 		}
 		Globals.isPartListLoading = false;
 		super.onStop();
+	}
+
+	/**
+	 * A first page whose load was stopped before it finished is requested again.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (isFirstTimeSync && !isProgressDialogDisplayed) {
+			pageNum = 0;
+			lastQueryStartIndex = -1;
+			showPartList = new ShowPartList().execute(0, Globals.podUrl
+					+ MPFPConstants.Parts);
+		}
 	}
 
 	private void goBack() {

@@ -315,10 +315,10 @@ public class InterchangePartList extends PartList {
                 // order placed there is the one removed here.
                 MPFPGlobals.orderList.cancelOrder(selectedPLObject.getPartUniqueKey(), 4);
                 MyPlaceForPartsMain.setTotal();
-                // The part falls back to its line's order quantity, and qty stays null when the
+                // The part falls back to its line's order quantity, and qty stays 1 when the
                 // line has none. The availability text is reset to the location suited to that
                 // quantity.
-                BigInteger qty = null;
+                BigInteger qty = BigInteger.ONE;
                 OrderQuantityType orderQuantity = selectedPLObject.getLine().getOrderQuantity();
     			if(orderQuantity != null){
     				qty = orderQuantity.getValue();
@@ -474,7 +474,7 @@ public class InterchangePartList extends PartList {
 	    			showPartList = new ShowPartList().execute(pageNum*MPFPGlobals.partListPageSize, Globals.podUrl+MPFPConstants.PartsPerPage);
 	    		}
     		} else {
-                mainDisplay.scrollTo(0, scrolledItem);
+                mainDisplay.setSelection(scrolledItem);
                 adapter.notifyDataSetChanged();            
             }
     	}catch(Exception e){
@@ -585,6 +585,19 @@ public class InterchangePartList extends PartList {
 		super.onStop();
 	}
 
+	/**
+	 * A first page whose load was stopped before it finished is requested again.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (isFirstTimeSync && !isProgressDialogDisplayed) {
+			pageNum = 0;
+			lastQueryStartIndex = -1;
+			showPartList = new ShowPartList().execute(0, Globals.podUrl+MPFPConstants.Parts);
+		}
+	}
+
 	@Override
 	protected void onPostResume() {
 		// The dialog is shown on the top host activity while the breadcrumbs and rows are
@@ -634,6 +647,7 @@ public class InterchangePartList extends PartList {
    class ShowPartList extends AsyncTask<Object, Object, Object> {
          private ProgressDialog dialog;
          private AlertDialog errDialog;
+         private List<PLObject> pageRows;
         
         protected void onPreExecute() {
             MPFPGlobals.lastErrMsg = "";
@@ -732,8 +746,10 @@ public class InterchangePartList extends PartList {
                  currentPartList = MPFPGlobals.getAvailablePart(MPFPGlobals.aInterchange_PartSearchList);
                  Log.d("MYPLACE4PARTS", "after "+MPFPGlobals.aInterchange_PartSearchList.size());
                  
+                 // The rows are appended to list on the main thread once the task finishes.
+                 pageRows = new ArrayList<PLObject>();
                  for (PLObject object : currentPartList) {
-                     list.add(object);
+                     pageRows.add(object);
                  }
                  MPFPGlobals.intPartList = list;                
                  // pageNum advances only after a page's rows have been appended. An empty or
@@ -797,9 +813,10 @@ public class InterchangePartList extends PartList {
                          }
                      }
                  }else{
+                     if (pageRows != null) list.addAll(pageRows);
                      adapter.notifyDataSetChanged();
-                     // The rows were added on the background thread, possibly before onPostResume
-                     // counted them, so the new page is always refreshed here.
+                     // The rows were just added, possibly after onPostResume counted the list, so
+                     // the new page is always refreshed here.
                      refreshDataCount = -1;
                      refresh();             
                      if((pageNum*MPFPGlobals.partListPageSize) >= Globals.numTotalINTParts) {
@@ -809,6 +826,20 @@ public class InterchangePartList extends PartList {
                  }
                  super.onPostExecute(result);
              }
+         }
+
+         @Override
+         protected void onCancelled() {
+             // A later page that arrived before the cancel is kept so the rows match pageNum.
+             if (pageRows != null && !isFirstTimeSync) {
+                 list.addAll(pageRows);
+                 adapter.notifyDataSetChanged();
+             }
+             if (dialog != null) {
+                 dialog.dismiss();
+                 isProgressDialogDisplayed = false;
+             }
+             super.onCancelled();
          }
     }
 

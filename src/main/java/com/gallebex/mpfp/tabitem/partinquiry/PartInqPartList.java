@@ -148,7 +148,7 @@ public class PartInqPartList extends PartList {
 		if (showPartList != null) {
 			showPartList.cancel(true);
 		}
-		// The background task appends to this same list object, and the adapter is bound to it.
+		// The finished task appends to this same list object, and the adapter is bound to it.
 		// Replacing it elsewhere would detach the rows from the display.
 		list = new ArrayList<PLObject>();
 		mainDisplay = (ListView) findViewById(R.id.PartList_ListView);
@@ -344,6 +344,7 @@ public class PartInqPartList extends PartList {
 			}
 			addToCartListener(qty);
 		} else {
+			final PLObject pickedPart = selectedPLObject;
 			qa = new MyQuickAction(v);
 			MyActionItem numberPicker = new MyActionItem();
 			numberPicker.setNumber(partItem_qtyShowInCart_TextView.getText()
@@ -363,12 +364,14 @@ public class PartInqPartList extends PartList {
 			numberPicker.setRemoveItemInCartListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					selectedPLObject = pickedPart;
+					selectedAvailablilityList = pickedPart.getLocations();
 					// Type 3 matches the Order(3, ...) used in addPart, so this cancels the order
 					// that addPart placed for the same key.
 					MPFPGlobals.orderList.cancelOrder(
 							selectedPLObject.getPartUniqueKey(), 3);
 					MyPlaceForPartsMain.setTotal();
-					BigInteger qty = null;
+					BigInteger qty = BigInteger.ONE;
 					OrderQuantityType orderQuantity = selectedPLObject.getLine()
 							.getOrderQuantity();
 					if (orderQuantity != null) {
@@ -398,6 +401,8 @@ public class PartInqPartList extends PartList {
 			numberPicker.setAddToCartListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					selectedPLObject = pickedPart;
+					selectedAvailablilityList = pickedPart.getLocations();
 					// The picker is looked up as a sibling of the tapped button inside the same
 					// parent.
 					View ancestor1 = (View) v.getParent();
@@ -681,6 +686,18 @@ public class PartInqPartList extends PartList {
 		super.onStop();
 	}
 
+	/**
+	 * A load that was stopped before it finished is requested again.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (isFirstTimeSync) {
+			showPartList = new ShowPartList().execute(0, Globals.podUrl
+					+ MPFPConstants.Parts);
+		}
+	}
+
 	@Override
 	protected void onPostResume() {
 		final ProgressDialog progressDlg = ProgressDialog.show(getParent()
@@ -737,6 +754,7 @@ public class PartInqPartList extends PartList {
 		}
 		// doInBackground parses these two parameters as the start index and the URL, in that
 		// order.
+		isFirstTimeSync = true;
 		showPartList = new ShowPartList().execute(0, Globals.podUrl
 				+ MPFPConstants.Parts);
 	}
@@ -748,6 +766,7 @@ public class PartInqPartList extends PartList {
 	class ShowPartList extends AsyncTask<Object, Object, Object> {
 		private ProgressDialog dialog;
 		private AlertDialog errDialog;
+		private List<PLObject> pageRows;
 
 		@Override
 		protected void onPreExecute() {
@@ -819,8 +838,10 @@ public class PartInqPartList extends PartList {
 					currentPartList = MPFPGlobals
 							.getAvailablePart(MPFPGlobals.aPartInquiry_PartSearchList);
 					Log.d("MYPLACE4PARTS","after "+ MPFPGlobals.aPartInquiry_PartSearchList.size() );
+					// The rows are appended to list on the main thread once the task finishes.
+					pageRows = new ArrayList<PLObject>();
 					for (PLObject object : currentPartList) {
-						list.add(object);
+						pageRows.add(object);
 					}
 					// Publishes the rows globally through the same list object the adapter shows.
 					MPFPGlobals.partInqPartList = list;
@@ -851,6 +872,7 @@ public class PartInqPartList extends PartList {
 
 		@Override
 		protected void onPostExecute(Object result) {
+			isFirstTimeSync = false;
 
 			if (MPFPGlobals.lastErrMsg != null
 					&& MPFPGlobals.lastErrMsg.length() > 0) {
@@ -895,6 +917,7 @@ public class PartInqPartList extends PartList {
 				}
 			} else {
 
+				if (pageRows != null) list.addAll(pageRows);
 				// A fresh adapter is bound over the same list.
 				mainDisplay
 						.setAdapter(new MyAdapter(PartInqPartList.this,
@@ -909,6 +932,12 @@ public class PartInqPartList extends PartList {
 			}
 
 			super.onPostExecute(result);
+		}
+
+		@Override
+		protected void onCancelled() {
+			if (dialog != null) dialog.dismiss();
+			super.onCancelled();
 		}
 	}
 

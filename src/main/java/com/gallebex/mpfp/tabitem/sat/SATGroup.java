@@ -432,7 +432,7 @@ public class SATGroup extends Activity {
 			selectedBrand = MPFPGlobals.selectedBrand.getValue();
 		
 		String val = selectedBrand + " : "	+ MPFPGlobals.selectedSATCategory.getValue();
-		val.trim();		
+		val = val.trim();		
 		return val;
 	}
 	private void getBreadCrumbs(){

@@ -319,6 +319,7 @@ public class SATPartList extends PartList {
 			addToCartListener(qty);
 
 		} else {
+			final PLObject pickedPart = selectedPLObject;
 			qa = new MyQuickAction(v);
 			MyActionItem numberPicker = new MyActionItem();
 			numberPicker.setNumber( partItem_qtyShowInCart_TextView.getText().toString());
@@ -334,12 +335,14 @@ public class SATPartList extends PartList {
 
 			numberPicker.setRemoveItemInCartListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					selectedPLObject = pickedPart;
+					selectedAvailablilityList = pickedPart.getLocations();
 
 					// Type 2 matches the type used when the Order is created in addPart.
 					MPFPGlobals.orderList.cancelOrder(selectedPLObject.getPartUniqueKey(), 2);
 					
 					MyPlaceForPartsMain.setTotal();
-					BigInteger qty = null;
+					BigInteger qty = BigInteger.ONE;
 					OrderQuantityType orderQuantity = selectedPLObject.getLine().getOrderQuantity();
 					
 					if (orderQuantity != null)
@@ -361,6 +364,8 @@ public class SATPartList extends PartList {
 
 			numberPicker.setAddToCartListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					selectedPLObject = pickedPart;
+					selectedAvailablilityList = pickedPart.getLocations();
 					NumberPicker numberPicker;
 					numberPicker = (NumberPicker) ((View) v.getParent()).findViewById(R.id.pref_num_picker);
 					BigInteger QtyShow = BigInteger.valueOf(numberPicker.getNumber()); 
@@ -510,7 +515,7 @@ public class SATPartList extends PartList {
 				if (pageNum == 2) 
 					showPartList = new ShowPartList().execute(pageNum*MPFPGlobals.partListPageSize, Globals.podUrl+MPFPConstants.PartsPerPage);
 			} else {
-				mainDisplay.scrollTo(0,scrolledItem);
+				mainDisplay.setSelection(scrolledItem);
 				adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
@@ -556,7 +561,7 @@ public class SATPartList extends PartList {
 			}
 			
 			val = selectedBrand + " : " + MPFPGlobals.selectedSATCategory.getValue() + " : " + selectedSATGroups + selectedSATSegments;
-			val.trim();
+			val = val.trim();
 		} catch (Exception e) {
 			val = "";
 		}
@@ -949,6 +954,7 @@ public class SATPartList extends PartList {
 	class ShowPartList extends AsyncTask<Object, Object, Object> {
 		private ProgressDialog dialog;
 		private AlertDialog errDialog;
+		private List<PLObject> pageRows;
 
 		protected void onPreExecute() {
 			MPFPGlobals.lastErrMsg = "";
@@ -1029,12 +1035,13 @@ public class SATPartList extends PartList {
 						return new Integer(1);
 					}
 					
-					// Rows are appended to list, which is the adapter's backing list. pageNum
-					// advances only after a page was fetched and appended.
+					// The rows are appended to list, the adapter's backing list, on the main thread
+					// once the task finishes. pageNum advances only after a page was fetched.
 					currentPartList = MPFPGlobals.getAvailablePart(MPFPGlobals.aSAT_PartSearchList);
 	
+					pageRows = new ArrayList<PLObject>();
 					for (PLObject object : currentPartList)
-						list.add(object);
+						pageRows.add(object);
 
 					MPFPGlobals.satPartList = list;
 					pageNum++;
@@ -1103,9 +1110,10 @@ public class SATPartList extends PartList {
 						
 					}
 				} else {
+					if (pageRows != null) list.addAll(pageRows);
 				    adapter.notifyDataSetChanged();
-					// The rows were added on the background thread, possibly before onPostResume
-					// counted them, so the new page is always refreshed here.
+					// The rows were just added, possibly after onPostResume counted the list, so
+					// the new page is always refreshed here.
 					refreshDataCount = -1;
 					refresh();
 					// Once every part has been requested, the loading flag is cleared and the
@@ -1119,6 +1127,20 @@ public class SATPartList extends PartList {
 
 				super.onPostExecute(result);
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			// A later page that arrived before the cancel is kept so the rows match pageNum.
+			if (pageRows != null && !isFirstTimeSync) {
+				list.addAll(pageRows);
+				adapter.notifyDataSetChanged();
+			}
+			if (dialog != null) {
+				dialog.dismiss();
+				isProgressDialogDisplayed = false;
+			}
+			super.onCancelled();
 		}
 	}
 
@@ -1180,6 +1202,19 @@ public class SATPartList extends PartList {
 			showPartList.cancel(true);
 		Globals.isPartListLoading = false;
 		super.onStop();
+	}
+
+	/**
+	 * A first page whose load was stopped before it finished is requested again.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (isFirstTimeSync && !isProgressDialogDisplayed) {
+			pageNum = 0;
+			lastQueryStartIndex = -1;
+			showPartList = new ShowPartList().execute(0, Globals.podUrl + MPFPConstants.Parts);
+		}
 	}
 
 	/**
