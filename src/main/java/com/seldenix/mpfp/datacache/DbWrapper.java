@@ -511,13 +511,13 @@ public class DbWrapper {
 		}
 	}
 
-	public void cacheYearResult(String yearCode, String yearId,
+	public void cacheYearResult(String year, String yearCode,
 			String json, Context context) {
 		if (Globals.cacheUpdateInProgress) {
 			
 		}else{
 			IncrementalCacheDbHandler db = new IncrementalCacheDbHandler(context);
-			db.cacheYearResult(yearCode, yearId, json);
+			db.cacheYearResult(year, yearCode, json);
 		}		
 	}
 
@@ -534,13 +534,13 @@ public class DbWrapper {
 		}
 	}
 
-	public void cacheMakeResult(String yearCode, String yearId,
-			String makeCode, String makeId, String json, Context context) {
+	public void cacheMakeResult(String year, String yearCode,
+			String make, String makeCode, String json, Context context) {
 		if (Globals.cacheUpdateInProgress) {
 			
 		}else{
 			IncrementalCacheDbHandler db = new IncrementalCacheDbHandler(context);
-			db.cacheMakeResult(yearCode, yearId, makeCode, makeId, json);
+			db.cacheMakeResult(year, yearCode, make, makeCode, json);
 		}
 	}
 
@@ -556,14 +556,14 @@ public class DbWrapper {
 		}	
 	}
 
-	public void cacheModelResult(String yearCode, String yearId,
-			String makeCode, String makeId, String model, String modelCode, String json,
+	public void cacheModelResult(String year, String yearCode,
+			String make, String makeCode, String model, String modelCode, String json,
 			Context context) {
 		if (Globals.cacheUpdateInProgress) {
 			
 		}else{
 			IncrementalCacheDbHandler db = new IncrementalCacheDbHandler(context);
-			db.cacheModelResult(yearCode, yearId, makeCode, makeId, model, modelCode, json);
+			db.cacheModelResult(year, yearCode, make, makeCode, model, modelCode, json);
 		}			
 	}
 
@@ -605,15 +605,15 @@ public class DbWrapper {
 		}		
 	}
 
-	public void cacheGroupResult(String yearCode, String yearId,
-			String makeCode, String makeId, String modelId, String modelCode,
-			String engineCode, String engineId, ArrayList<NavigationItem> categoryCode, ArrayList<NavigationItem>groupCode, boolean specCond, String json,
+	public void cacheGroupResult(String year, String yearCode,
+			String make, String makeCode, String model, String modelCode,
+			String engine, String engineCode, ArrayList<NavigationItem> categoryCode, ArrayList<NavigationItem>groupCode, boolean specCond, String json,
 			Context context) {
 		if (Globals.cacheUpdateInProgress) {
 			
 		}else{
 			IncrementalCacheDbHandler db = new IncrementalCacheDbHandler(context);
-			db.cacheGroupResult(yearCode, yearId, makeCode, makeId, modelId, modelCode, engineCode, engineId, Utils.getListOfItemValues(categoryCode), Utils.getListOfItemCodes(categoryCode), Utils.getListOfItemValues(groupCode), Utils.getListOfItemCodes(groupCode), specCond, json);
+			db.cacheGroupResult(year, yearCode, make, makeCode, model, modelCode, engine, engineCode, Utils.getListOfItemValues(categoryCode), Utils.getListOfItemCodes(categoryCode), Utils.getListOfItemValues(groupCode), Utils.getListOfItemCodes(groupCode), specCond, json);
 		}					
 	}
 
@@ -625,7 +625,7 @@ public class DbWrapper {
 			return null;
 		}else{
 			IncrementalCacheDbHandler db = new IncrementalCacheDbHandler(context);
-			// The lookup uses codes only. Ids passed to cacheGroupResult are not part of this key.
+			// The lookup uses codes only. The names passed to cacheGroupResult are not part of this key.
 			String json = db.getCacheForGroup(yearCode, makeCode, modelCode, engineCode, Utils.getListOfItemCodes(categoryCode), Utils.getListOfItemCodes(groupCode));
 			NavigationResponse response = (NavigationResponse)Mapper.getObject(json, NavigationResponse.class);
 			return response;
@@ -646,21 +646,21 @@ public class DbWrapper {
 		}				
 	
 	}
-	public void cacheSegmentResult(String yearCode, String yearId,
-			String makeCode, String makeId, String modelId, String modelCode,
-			String engineCode, String engineId, ArrayList<NavigationItem> categoryCode, ArrayList<NavigationItem>groupCode, ArrayList<NavigationItem>segmentCode, String json,Context context) {
+	public void cacheSegmentResult(String year, String yearCode,
+			String make, String makeCode, String model, String modelCode,
+			String engine, String engineCode, ArrayList<NavigationItem> categoryCode, ArrayList<NavigationItem>groupCode, ArrayList<NavigationItem>segmentCode, String json,Context context) {
 		if (Globals.cacheUpdateInProgress) {
 			
 		}else{
 			IncrementalCacheDbHandler db = new IncrementalCacheDbHandler(context);
-			String segmentIds = null;
-			String segmentNames = null;
-			// A null or empty segment list stores null ids and names instead of empty strings.
+			String segments = null;
+			String segmentCodes = null;
+			// A null or empty segment list stores null names and codes instead of empty strings.
 			if (segmentCode != null && segmentCode.size() != 0) {
-				segmentIds = Utils.getListOfItemValues(segmentCode);
-				segmentNames = Utils.getListOfItemCodes(segmentCode);
+				segments = Utils.getListOfItemValues(segmentCode);
+				segmentCodes = Utils.getListOfItemCodes(segmentCode);
 			}
-			db.cacheSegmentResult(yearCode, yearId, makeCode, makeId, modelId, modelCode, engineCode, engineId, Utils.getListOfItemValues(categoryCode), Utils.getListOfItemCodes(categoryCode), Utils.getListOfItemValues(groupCode), Utils.getListOfItemCodes(groupCode), segmentIds, segmentNames, json);
+			db.cacheSegmentResult(year, yearCode, make, makeCode, model, modelCode, engine, engineCode, Utils.getListOfItemValues(categoryCode), Utils.getListOfItemCodes(categoryCode), Utils.getListOfItemValues(groupCode), Utils.getListOfItemCodes(groupCode), segments, segmentCodes, json);
 		}							
 	}
 
