@@ -683,8 +683,8 @@ public class MyCart extends Activity {
 		private ImageLoader imageLoader2;
 
 		public MyAdapter(Context context, int layoutId,
-				List<MyCartObject> lularge) {
-			super(context, 0, lularge);
+				List<MyCartObject> items) {
+			super(context, 0, items);
 
 			mContext = context;
 			inflater = (LayoutInflater) context

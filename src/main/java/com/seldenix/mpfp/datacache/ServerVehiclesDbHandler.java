@@ -97,11 +97,11 @@ public class ServerVehiclesDbHandler extends SQLiteOpenHelper {
 		db.close();
 	}
 	
-	public void delData(int kEY_GROUP_ID) {
+	public void delData(int groupId) {
 		
 		SQLiteDatabase db = this.getWritableDatabase();
 		
-		db.delete(TABLE_SERVER_VEHICLES, KEY_GROUP_ID + " = ?", new String[] { String.valueOf(kEY_GROUP_ID) });
+		db.delete(TABLE_SERVER_VEHICLES, KEY_GROUP_ID + " = ?", new String[] { String.valueOf(groupId) });
 		db.close();
 	}
 	
