@@ -276,7 +276,7 @@ public class RESTApi {
 		                
 						Reader rdr = new InputStreamReader(istr);
 		                AesInstallError restError = null;
-		                restError = (AesInstallError) gson.fromJson(rdr, AesInstallError.class);
+		                restError = gson.fromJson(rdr, AesInstallError.class);
 		                rdr.close();
 		                Utils.logD("Token Error: " + restError.toString());
 		                // If the 420 body has no data or description, lastErrMsg keeps its earlier
@@ -341,7 +341,7 @@ public class RESTApi {
 		                
 						Reader rdr = new InputStreamReader(istr);
 		                AesInstallError restError = null;
-		                restError = (AesInstallError) gson.fromJson(rdr, AesInstallError.class);
+		                restError = gson.fromJson(rdr, AesInstallError.class);
 		                rdr.close();
 		                if(restError!= null && restError.getData()!=null && restError.getData().getDescription()!=null)
 		                	MPFPGlobals.lastErrMsg = restError.getData().getDescription();
@@ -430,9 +430,9 @@ public class RESTApi {
 						MPFPGlobals.lastErrMsg = context.getString(R.string.force_upgrade_msg);
 					}
 					else
-						responseObject = (Object) RESTApi.parseResponse(response, classOfT);
+						responseObject = RESTApi.parseResponse(response, classOfT);
 				}else
-					responseObject = (Object) RESTApi.parseResponse(response, classOfT);
+					responseObject = RESTApi.parseResponse(response, classOfT);
 			}
 			else {
 				int status = response.getStatusLine().getStatusCode();
@@ -467,7 +467,7 @@ public class RESTApi {
 
 						if ( response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ) {
 							MPFPGlobals.lastErrMsg = "";
-							responseObject = (Object) RESTApi.parseResponse(response, classOfT);
+							responseObject = RESTApi.parseResponse(response, classOfT);
 						}
 					}
 				} else if (status == 401) {
@@ -560,7 +560,7 @@ public class RESTApi {
 						MPFPGlobals.lastErrMsg = context.getString(R.string.force_upgrade_msg);
 					}
 					else
-						responseObject = (Object) RESTApi.parseResponse(response, classOfT);
+						responseObject = RESTApi.parseResponse(response, classOfT);
 				}else
 					responseObject = RESTApi.parseResponse(response, classOfT);
 			} else {

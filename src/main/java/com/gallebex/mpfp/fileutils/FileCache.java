@@ -168,9 +168,6 @@ public class FileCache {
 			is = new FileInputStream(file);
 		} catch (Exception ex) {
 		}
-		if (is == null) {
-			is = null;
-		}
 		return is;
 	}
 

@@ -1435,7 +1435,7 @@ public class HardPartPartList extends PartList
                 
                 int startIndex = MPFPGlobals.partListPageSize * pageNum;
                 Utils.logD("Start Index : "+startIndex);
-                String url = (String) params[1].toString();
+                String url = params[1].toString();
                 // Bails out if another load is running, if the start index is already past the
                 // known total (page 0 is exempt because the total is 0 before the first response),
                 // or if an error message is still pending. A null result makes onPostExecute skip
