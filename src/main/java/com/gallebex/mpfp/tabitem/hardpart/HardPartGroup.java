@@ -933,20 +933,7 @@ public class HardPartGroup extends Activity {
 					// The engine list comes from the full model cache, or for YMME and shorthand from
 					// the incremental cache if that misses. In any other navigation, the list already
 					// held in aEngineList is reused.
-					if (isFromYMMENav) {
-						MPFPGlobals.aEngineList = dbWrapper.getFullModelCache(MPFPGlobals.selectedYear.getServerItemId(),
-										MPFPGlobals.selectedMake.getServerItemId(), MPFPGlobals.selectedModel.getServerItemId(),
-										getApplicationContext());
-						if (MPFPGlobals.aEngineList == null || MPFPGlobals.aEngineList.size() == 0) {
-							NavigationResponse engineData = dbWrapper.getIncModelCache(MPFPGlobals.selectedYear
-											.getServerItemId(), MPFPGlobals.selectedMake.getServerItemId(),
-									MPFPGlobals.selectedModel.getServerItemId(),
-									getApplicationContext());
-							MPFPGlobals.aEngineList = Utils
-									.getNavigationItemsList(engineData);
-						}
-					}
-					if (isShortHandNav) {
+					if (isFromYMMENav || isShortHandNav) {
 						MPFPGlobals.aEngineList = dbWrapper.getFullModelCache(MPFPGlobals.selectedYear.getServerItemId(),
 										MPFPGlobals.selectedMake.getServerItemId(), MPFPGlobals.selectedModel.getServerItemId(),
 										getApplicationContext());
