@@ -503,31 +503,6 @@ public class ListsPartList extends Activity {
                 holder.partItem_description_TextView.setText(description_text);
             }
 
-            if ((selectedPLObject.getC2cURL() != null)
-                    && (selectedPLObject.getC2cURL().length() > 0)) {
-                holder.partItem_description_TextView.setTextColor(Color.parseColor("#1C9BE8"));
-                holder.partItem_description_TextView.setText(description_text);
-                holder.partItem_description_TextView.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View v) {
-                        selectedParentView = (View) v.getParent().getParent();
-                        selectedPLObject = getSelectedPartItem(selectedParentView);
-                        partDetailsUrl = selectedPLObject.getC2cURL();
-
-                        if ((partDetailsUrl != null) && (partDetailsUrl.length() > 0)) {
-                            MyPlaceForPartsMain mypartsMain = (MyPlaceForPartsMain) toastContext;
-                            String url = partDetailsUrl;
-                            Intent myIntent = new Intent(toastContext,
-                                    ShowPartItemDetails.class);
-                            myIntent.putExtra("URL", url);
-                            mypartsMain.startActivity(myIntent);
-                        }
-                    }
-                });
-
-            } else {
-                holder.partItem_description_TextView.setText(description_text);
-            }
-
             // The extended description row shows only when the text is non-empty. Tapping it opens
             // a dialog that closes only through its OK button.
             if ((selectedPLObject.getExtendedDescription() != null) && (selectedPLObject.getExtendedDescription().length() > 0)) {
