@@ -65,8 +65,7 @@ public class HardPartFilter  extends AlertDialog.Builder{
 		reloadData();
 		selectedLists = new ArrayList<IndexInputItem>();
 
-		setView(v)
-		.setPositiveButton(context.getString(R.string.go_button), new DialogInterface.OnClickListener() 
+		final DialogInterface.OnClickListener go = new DialogInterface.OnClickListener() 
 		{
 			public void onClick(DialogInterface dialog, int id) 
 			{
@@ -83,7 +82,9 @@ public class HardPartFilter  extends AlertDialog.Builder{
 					Utils.showToast(mContext, "Please select atleast one value to Filter or Sort");
 				}
 			}
-		});
+		};
+		setView(v)
+		.setPositiveButton(context.getString(R.string.go_button), go);
 
 		setView(v).setNegativeButton(context.getString(R.string.cancel_btn), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) 
@@ -101,16 +102,8 @@ public class HardPartFilter  extends AlertDialog.Builder{
 		alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View b)
 			{
-				if(Utils.isValidArrayList(selectedLists))
-				{
-					Utils.logD("Selected : " + selectedLists.toString());
-					RESTApi.cancelQuery();
-					alertDialog.dismiss();
-				}
-				else
-				{
-					Utils.showToast(mContext, "Please select atleast one value to Filter or Sort");
-				}
+				// The button's own handling would close the dialog even with nothing selected.
+				go.onClick(alertDialog, DialogInterface.BUTTON_POSITIVE);
 			}
 		});
 
