@@ -1165,10 +1165,7 @@ public class GSAPartList extends PartList {
 					Log.d("MYPLACE4PARTS",
 							"after " + MPFPGlobals.aGsaPartsList.size());
 					// The rows are appended to list on the main thread once the task finishes.
-					pageRows = new ArrayList<PLObject>();
-					for (PLObject plObject : currentPartList) {
-						pageRows.add(plObject);
-					}
+					pageRows = new ArrayList<PLObject>(currentPartList);
 					MPFPGlobals.gsaPartList = list;
 					// Advances only when parts came back. An empty page sets "no parts found"
 					// unless another error was already recorded.

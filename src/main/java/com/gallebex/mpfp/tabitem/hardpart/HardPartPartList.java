@@ -1475,10 +1475,7 @@ public class HardPartPartList extends PartList
                     currentPartList = MPFPGlobals.getAvailablePart(MPFPGlobals.aHardPart_PartSearchList);
 
                     // The rows are appended to list on the main thread once the task finishes.
-                    pageRows = new ArrayList<PLObject>();
-                    for(PLObject object : currentPartList) {
-                        pageRows.add(object);
-                    }
+                    pageRows = new ArrayList<PLObject>(currentPartList);
                     MPFPGlobals.hardPartPartList = list;
                     // pageNum advances only when a non-empty page arrives. The next start index is
                     // pageNum times the page size.

@@ -747,10 +747,7 @@ public class InterchangePartList extends PartList {
                  Log.d("MYPLACE4PARTS", "after "+MPFPGlobals.aInterchange_PartSearchList.size());
                  
                  // The rows are appended to list on the main thread once the task finishes.
-                 pageRows = new ArrayList<PLObject>();
-                 for (PLObject object : currentPartList) {
-                     pageRows.add(object);
-                 }
+                 pageRows = new ArrayList<PLObject>(currentPartList);
                  MPFPGlobals.intPartList = list;                
                  // pageNum advances only after a page's rows have been appended. An empty or
                  // failed fetch leaves it unchanged, so onPostExecute can treat pageNum == 0 as

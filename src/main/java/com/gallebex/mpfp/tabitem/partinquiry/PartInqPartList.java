@@ -839,10 +839,7 @@ public class PartInqPartList extends PartList {
 							.getAvailablePart(MPFPGlobals.aPartInquiry_PartSearchList);
 					Log.d("MYPLACE4PARTS","after "+ MPFPGlobals.aPartInquiry_PartSearchList.size() );
 					// The rows are appended to list on the main thread once the task finishes.
-					pageRows = new ArrayList<PLObject>();
-					for (PLObject object : currentPartList) {
-						pageRows.add(object);
-					}
+					pageRows = new ArrayList<PLObject>(currentPartList);
 					// Publishes the rows globally through the same list object the adapter shows.
 					MPFPGlobals.partInqPartList = list;
 				} else {

@@ -1039,9 +1039,7 @@ public class SATPartList extends PartList {
 					// once the task finishes. pageNum advances only after a page was fetched.
 					currentPartList = MPFPGlobals.getAvailablePart(MPFPGlobals.aSAT_PartSearchList);
 	
-					pageRows = new ArrayList<PLObject>();
-					for (PLObject object : currentPartList)
-						pageRows.add(object);
+					pageRows = new ArrayList<PLObject>(currentPartList);
 
 					MPFPGlobals.satPartList = list;
 					pageNum++;
