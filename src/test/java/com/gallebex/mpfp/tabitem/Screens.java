@@ -54,6 +54,32 @@ public class Screens {
 		throw new AssertionError(partNumber + " not in " + StartApp.screenText(rows));
 	}
 
+	/** Lays the rows of the part list out again, as a page that finishes loading makes it do. */
+	public static void redraw(Activity partList) throws Exception {
+		ListView rows = (ListView) partList.findViewById(R.id.PartList_ListView);
+		rows.requestLayout();
+		layOut(rows);
+	}
+
+	/** In the quantity popup of a part in the cart: the quantity typed (unless null), a redraw of the rows, then the given button. */
+	public static void picker(Activity partList, String partNumber, String quantity, int button) throws Exception {
+		cart(partList, partNumber);
+		View p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		if (quantity != null)
+			((EditText) p.findViewById(R.id.reva_numberpicker_input)).setText(quantity);
+		redraw(partList);
+		p.findViewById(button).performClick();
+		StartApp.settle();
+	}
+
+	/** Redraws the rows while the stock question is open, then answers OK. */
+	public static void addAnyway(Activity partList) throws Exception {
+		org.junit.Assert.assertEquals(partList.getString(R.string.qty_unavailable), alert());
+		redraw(partList);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		StartApp.settle();
+	}
+
 	/** The cart count and subtotal the shell shows. */
 	public static String shellCart(MyPlaceForPartsMain main) {
 		return ((TextView) main.findViewById(R.id.showItemQty_TextView)).getText() + " "

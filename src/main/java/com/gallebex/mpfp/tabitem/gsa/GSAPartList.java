@@ -326,13 +326,14 @@ public class GSAPartList extends PartList {
 			OrderQuantityType orderQuantity = selectedPLObject.getLine()
 					.getOrderQuantity();
 			BigInteger qty;
-			if (selectedPLObject.getOrderedQty() != null)
+			if (orderQuantity != null)
 				qty = orderQuantity.getValue();
 			else
 				qty = BigInteger.ONE;
 			addToCartListener(qty);
 
 		} else {
+			final PLObject pickedPart = selectedPLObject;
 			qa = new MyQuickAction(v);
 
 			final MyActionItem numberPicker = new MyActionItem();
@@ -354,6 +355,8 @@ public class GSAPartList extends PartList {
 
 						@Override
 						public void onClick(View v) {
+							selectedPLObject = pickedPart;
+							selectedAvailablilityList = pickedPart.getLocations();
 							// The 5 matches the value addPart passes to Order for the same part
 							// key.
 							MPFPGlobals.orderList.cancelOrder(
@@ -390,6 +393,8 @@ public class GSAPartList extends PartList {
 					.setAddToCartListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							selectedPLObject = pickedPart;
+							selectedAvailablilityList = pickedPart.getLocations();
 							// The picker is found through the clicked button's parent, so the
 							// button and pref_num_picker must share a parent.
 							NumberPicker numberPicker = (NumberPicker) ((View) v
@@ -485,6 +490,7 @@ public class GSAPartList extends PartList {
 	 * listener can capture it.
 	 */
 	private void showQtyNotAvailability(final BigInteger qty) {
+		final PLObject pickedPart = selectedPLObject;
 		AlertDialog.Builder builder = new AlertDialog.Builder(toastContext);
 		builder.setMessage(getString(R.string.qty_unavailable));
 		builder.setIcon(R.drawable.failure);
@@ -494,6 +500,7 @@ public class GSAPartList extends PartList {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Confirming goes through addPart and does not recheck availability.
+						selectedPLObject = pickedPart;
 						addPart(qty);
 						dialog.dismiss();
 					}

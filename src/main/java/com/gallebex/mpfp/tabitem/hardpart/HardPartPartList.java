@@ -961,6 +961,7 @@ public class HardPartPartList extends PartList
 
     private void showQtyNotAvailability(final BigInteger qty)
     {
+        final PLObject pickedPart = selectedPLObject;
         AlertDialog.Builder builder=new AlertDialog.Builder(toastContext);
         builder.setMessage(getString(R.string.qty_unavailable))
                .setIcon(R.drawable.failure)
@@ -971,6 +972,7 @@ public class HardPartPartList extends PartList
             {
                 public void onClick(DialogInterface dialog, int id)
                 {
+                    selectedPLObject = pickedPart;
                     addPart(qty);
                     dialog.dismiss();
                 }

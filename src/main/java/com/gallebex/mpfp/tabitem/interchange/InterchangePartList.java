@@ -287,15 +287,16 @@ public class InterchangePartList extends PartList {
     	if(!(selectedPLObject.isAddedToCart())){
 			OrderQuantityType orderQuantity = selectedPLObject.getLine().getOrderQuantity();
 			BigInteger qty;
-			// A non-null ordered quantity makes the line's order quantity the starting amount.
-			// Otherwise a single unit is added.
-			if(selectedPLObject.getOrderedQty() != null){
+			// The line's order quantity is the starting amount when it has one. Otherwise a
+			// single unit is added.
+			if(orderQuantity != null){
 				qty = orderQuantity.getValue();
 			}else{
 				qty = BigInteger.ONE;
 			}
 			addToCartListener(qty);
     	}else{
+            final PLObject pickedPart = selectedPLObject;
             qa = new MyQuickAction(v);
             MyActionItem numberPicker = new MyActionItem();
             numberPicker.setNumber(partItem_qtyShowInCart_TextView.getText().toString());
@@ -311,6 +312,8 @@ public class InterchangePartList extends PartList {
             numberPicker.setRemoveItemInCartListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                selectedPLObject = pickedPart;
+                selectedAvailablilityList = pickedPart.getLocations();
                 // Cancels using the same key and the same 4 that addPart passes to Order, so the
                 // order placed there is the one removed here.
                 MPFPGlobals.orderList.cancelOrder(selectedPLObject.getPartUniqueKey(), 4);
@@ -339,6 +342,8 @@ public class InterchangePartList extends PartList {
                 
                 @Override
                 public void onClick(View v) {
+                    selectedPLObject = pickedPart;
+                    selectedAvailablilityList = pickedPart.getLocations();
                     NumberPicker numberPicker = (NumberPicker)((View)(v.getParent())).findViewById(R.id.pref_num_picker);
                     BigInteger QtyShow = BigInteger.valueOf(numberPicker.getNumber());
                     addToCartListener(QtyShow);
@@ -423,6 +428,7 @@ public class InterchangePartList extends PartList {
 	}
 
 	private void showQtyNotAvailability(final BigInteger qty) {
+		final PLObject pickedPart = selectedPLObject;
 		AlertDialog.Builder builder = new AlertDialog.Builder(toastContext);
 		builder.setMessage(getString(R.string.qty_unavailable));
 		builder.setIcon(R.drawable.failure);
@@ -430,6 +436,7 @@ public class InterchangePartList extends PartList {
 		builder.setPositiveButton(getString(R.string.ok_btn),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						selectedPLObject = pickedPart;
 						addPart(qty);
 						dialog.dismiss();
 					}

@@ -732,12 +732,14 @@ public class ListsPartList extends Activity {
     }
 
     private void showQtyNotAvailability(final BigInteger qty) {
+        final PLObject pickedPart = selectedPLObject;
         AlertDialog.Builder builder = new AlertDialog.Builder(toastContext);
         builder.setMessage(getString(R.string.qty_unavailable));
         builder.setIcon(R.drawable.failure);
         builder.setTitle(R.string.alert_dialog_title);
         builder.setPositiveButton(getString(R.string.ok_btn), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                selectedPLObject = pickedPart;
                 addPart(qty);
                 dialog.dismiss();
             }

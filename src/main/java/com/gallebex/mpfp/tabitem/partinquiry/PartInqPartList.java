@@ -331,13 +331,13 @@ public class PartInqPartList extends PartList {
 				.toString();
 		selectedAvailablilityList = selectedPLObject.getLocations();
 
-		// For a first add, the quantity is the line's order quantity when an ordered quantity is
-		// set, and one otherwise.
+		// For a first add, the quantity is the line's order quantity when it has one, and one
+		// otherwise.
 		if (selectedPLObject.isAddedToCart() == false) {
 			OrderQuantityType orderQuantity = selectedPLObject.getLine()
 					.getOrderQuantity();
 			BigInteger qty;
-			if (selectedPLObject.getOrderedQty() != null) {
+			if (orderQuantity != null) {
 				qty = orderQuantity.getValue();
 			} else {
 				qty = BigInteger.ONE;
@@ -504,6 +504,7 @@ public class PartInqPartList extends PartList {
 	}
 
 	private void showQtyNotAvailability(final BigInteger qty) {
+		final PLObject pickedPart = selectedPLObject;
 		AlertDialog.Builder builder;
 		builder = new AlertDialog.Builder(toastContext);
 		builder.setMessage(getString(R.string.qty_unavailable));
@@ -515,6 +516,7 @@ public class PartInqPartList extends PartList {
 					public void onClick(DialogInterface dialog,
 							final int which) {
 						// Confirming adds the part even though the quantity is not available.
+						selectedPLObject = pickedPart;
 						addPart(qty);
 						dialog.dismiss();
 					}

@@ -455,6 +455,7 @@ public class SATPartList extends PartList {
 	}
 	
 	private void showQtyNotAvailability(final BigInteger qty) {
+		final PLObject pickedPart = selectedPLObject;
 		AlertDialog.Builder builder = new AlertDialog.Builder(toastContext);
 		builder.setMessage(getString(R.string.qty_unavailable));
 		builder.setIcon(R.drawable.failure);
@@ -464,6 +465,7 @@ public class SATPartList extends PartList {
 			public void onClick(DialogInterface dialog, int which) {
 				// Confirming still adds the part, even though the requested quantity exceeded
 				// availability.
+				selectedPLObject = pickedPart;
 				addPart(qty);
 				dialog.dismiss();
 			}

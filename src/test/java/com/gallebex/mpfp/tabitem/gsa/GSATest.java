@@ -56,4 +56,16 @@ public class GSATest {
 		Screens.go(search, "brake");
 		assertEquals(search.getString(R.string.no_parts_found), Screens.alert());
 	}
+
+	@Test
+	public void aRedrawWhileThePopupOrTheStockQuestionIsOpenLeavesThemOnTheTappedPart() throws Exception {
+		Activity parts = Screens.partList(main, search, "fire", GSAPartList.class);
+		Screens.cart(parts, "GS-300");
+		Screens.picker(parts, "GS-300", null, R.id.pref_remove);
+		assertEquals("0 $0.00", Screens.shellCart(main));
+		Screens.cart(parts, "GS-300");
+		Screens.picker(parts, "GS-300", "999", R.id.pref_addtocart);
+		Screens.addAnyway(parts);
+		assertEquals("999 $46,953.00", Screens.shellCart(main));
+	}
 }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.gallebex.mpfp.common.ShowPartItemDetails;
 import com.gallebex.mpfp.partorder.MyCart;
+import com.gallebex.mpfp.tabitem.Screens;
 import com.gallebex.mpfp.util.MPFPGlobals;
 import com.seldenix.mpfp.HardParts;
 import com.seldenix.mpfp.MyPlaceForPartsMain;
@@ -220,6 +221,7 @@ public class HardPartPartListTest {
 		assertEquals("12 Warehouse", text("BP123", R.id.availability_btn));
 		assertEquals("6 $180.00", shellCart());
 		picker("BP123", "13", R.id.pref_addtocart);
+		Screens.redraw(list);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("13 $390.00", shellCart());
 		assertEquals("4 Main Store", text("BP123", R.id.availability_btn));

@@ -100,4 +100,16 @@ public class InterchangeTest {
 		Screens.swipe(tab, 300);
 		assertEquals(Interchange.class, SignedIn.tabScreen(main).getClass());
 	}
+
+	@Test
+	public void aRedrawWhileThePopupOrTheStockQuestionIsOpenLeavesThemOnTheTappedPart() throws Exception {
+		Activity parts = Screens.partList(main, search, "AB1234 AB1299", InterchangePartList.class);
+		Screens.cart(parts, "BP123");
+		Screens.picker(parts, "BP123", null, R.id.pref_remove);
+		assertEquals("0 $0.00", Screens.shellCart(main));
+		Screens.cart(parts, "BP123");
+		Screens.picker(parts, "BP123", "999", R.id.pref_addtocart);
+		Screens.addAnyway(parts);
+		assertEquals("999 $29,970.00", Screens.shellCart(main));
+	}
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.gallebex.mpfp.common.ShowPartItemDetails;
 import com.gallebex.mpfp.custom.numberpicker.NumberPicker;
 import com.gallebex.mpfp.tabitem.interchange.PLObject;
+import com.gallebex.mpfp.tabitem.Screens;
 import com.gallebex.mpfp.util.MPFPGlobals;
 import com.seldenix.mpfp.AccountSteps;
 import com.seldenix.mpfp.MyPlaceForPartsMain;
@@ -82,6 +83,11 @@ public class ListsTest {
 		assertEquals(1, wipers.getLocationIndex());
 		assertEquals("20 $349.80", ((TextView) main.findViewById(R.id.showItemQty_TextView)).getText() + " "
 				+ ((TextView) main.findViewById(R.id.showSubTotal_TextView)).getText());
+
+		// A redraw while the stock question is open leaves it on the tapped part.
+		Screens.picker(priced, "WB-18", "999", R.id.pref_addtocart);
+		Screens.addAnyway(priced);
+		assertEquals("999 $17,472.51", Screens.shellCart(main));
 
 		// The blue description of a part with a details page opens that page.
 		list.getAdapter().getView(0, null, list).findViewById(R.id.partItem_description_TextView).performClick();

@@ -56,4 +56,13 @@ public class PartInquiryTest {
 		Screens.go(search, "NOPART");
 		assertEquals(search.getString(R.string.no_parts_found), Screens.alert());
 	}
+
+	@Test
+	public void aRedrawWhileTheStockQuestionIsOpenLeavesItOnTheTappedPart() throws Exception {
+		Activity parts = Screens.partList(main, search, "BP123 WB-18", PartInqPartList.class);
+		Screens.cart(parts, "BP123");
+		Screens.picker(parts, "BP123", "999", R.id.pref_addtocart);
+		Screens.addAnyway(parts);
+		assertEquals("999 $29,970.00", Screens.shellCart(main));
+	}
 }

@@ -119,4 +119,13 @@ public class SATTest {
 		assertEquals(group.getString(R.string.select_options), Screens.alert());
 		assertEquals(SATGroup.class, SignedIn.tabScreen(main).getClass());
 	}
+
+	@Test
+	public void aRedrawWhileTheStockQuestionIsOpenLeavesItOnTheTappedPart() throws Exception {
+		Activity parts = allWipers();
+		Screens.cart(parts, "WB-14");
+		Screens.picker(parts, "WB-14", "999", R.id.pref_addtocart);
+		Screens.addAnyway(parts);
+		assertEquals("999 $13,976.01", Screens.shellCart(main));
+	}
 }
