@@ -1578,6 +1578,8 @@ public class GSAPartList extends PartList {
 				|| Utils.isValidArrayList((ArrayList) sortList)) {
 
 			RESTApi.cancelQuery();
+			if (showPartList != null)
+				showPartList.cancel(true);
 			if (mainDisplay != null && footerView != null) {
 				mainDisplay.removeFooterView(footerView);
 			}

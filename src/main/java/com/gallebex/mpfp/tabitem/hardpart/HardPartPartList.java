@@ -1815,6 +1815,8 @@ public class HardPartPartList extends PartList
     public void getParts(List<IndexInputItem> fList, List<IndexInputItem> sortList, List<FilterObject> sList, boolean isCleared){
         if (Utils.isValidArrayList((ArrayList) fList) || Utils.isValidArrayList((ArrayList) sList) || Utils.isValidArrayList((ArrayList) sortList)) {
             RESTApi.cancelQuery();
+            if (showPartList != null)
+                showPartList.cancel(true);
             if(mainDisplay != null && footerView != null) mainDisplay.removeFooterView(footerView);
             filterList = new ArrayList<IndexInputItem>();
             

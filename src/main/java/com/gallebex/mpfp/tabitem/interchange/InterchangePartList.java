@@ -1229,6 +1229,8 @@ public class InterchangePartList extends PartList {
                 || Utils.isValidArrayList((ArrayList)sList)
                 || Utils.isValidArrayList((ArrayList)sortList)) {
             RESTApi.cancelQuery();
+            if (showPartList != null)
+                showPartList.cancel(true);
             if (mainDisplay != null && footerView != null) {
                 mainDisplay.removeFooterView(footerView);
             } 

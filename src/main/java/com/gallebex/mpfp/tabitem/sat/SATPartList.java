@@ -1257,6 +1257,8 @@ public class SATPartList extends PartList {
     			 Utils.isValidArrayList((ArrayList<IndexInputItem>) sortList)) {
     		
     	    RESTApi.cancelQuery();
+    	    if (showPartList != null)
+    	    	showPartList.cancel(true);
     	    if (mainDisplay != null && footerView != null)
     	    	mainDisplay.removeFooterView(footerView);
     	    filterList = new ArrayList<IndexInputItem>();

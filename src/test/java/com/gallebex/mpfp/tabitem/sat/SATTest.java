@@ -9,7 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 import android.app.Activity;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -127,5 +132,28 @@ public class SATTest {
 		Screens.picker(parts, "WB-14", "999", R.id.pref_addtocart);
 		Screens.addAnyway(parts);
 		assertEquals("999 $13,976.01", Screens.shellCart(main));
+	}
+
+	@Test
+	public void aFilterAppliedWhileTheNextPageLoadsShowsOnlyTheFilteredParts() throws Exception {
+		MPFPGlobals.partListPageSize = 3;
+		Activity parts = allWipers();
+		// Scrolling to the end asks for the next page; the filter is chosen after it arrives and before it is shown.
+		ListView list = (ListView) parts.findViewById(R.id.PartList_ListView);
+		list.setSelection(list.getCount() - 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty())
+			Thread.sleep(20);
+		parts.findViewById(R.id.pl_filter_sort_btn).performClick();
+		ExpandableListView filters = (ExpandableListView) parts.findViewById(R.id.exp_lv_filter);
+		filters.getExpandableListAdapter().getGroupView(0, false, null, filters).performClick();
+		filters.performItemClick(null, filters.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		parts.findViewById(R.id.btn_go).performClick();
+		StartApp.settle();
+		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+		String rows = Screens.rows(parts);
+		assertTrue(rows, rows.contains("WB-16C (ACM)") && rows.contains("WB-20C (ACM)"));
 	}
 }
