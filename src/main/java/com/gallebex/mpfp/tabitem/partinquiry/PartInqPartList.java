@@ -537,8 +537,8 @@ public class PartInqPartList extends PartList {
 	 * Refresh display
 	 */
 	public void refresh() {
-		// Notifies whichever adapter is currently attached. After a load this is the one set by
-		// onPostExecute, not the static field. Exceptions are only logged.
+		// Notifies whichever adapter is currently attached; after a load onPostExecute keeps
+		// that one in the static field too. Exceptions are only logged.
 		try {
 			if (mainDisplay != null) {
 				@SuppressWarnings("unchecked")
@@ -917,10 +917,11 @@ public class PartInqPartList extends PartList {
 			} else {
 
 				if (pageRows != null) list.addAll(pageRows);
-				// A fresh adapter is bound over the same list.
-				mainDisplay
-						.setAdapter(new MyAdapter(PartInqPartList.this,
-								R.layout.partlist_row, list));
+				// A fresh adapter is bound over the same list and kept in the field, so that a
+				// later notification reaches the adapter the list view shows.
+				adapter = new MyAdapter(PartInqPartList.this,
+						R.layout.partlist_row, list);
+				mainDisplay.setAdapter(adapter);
 
 				// With no rows, the layout stays hidden.
 				if (mainDisplay.getCount() > 0)
