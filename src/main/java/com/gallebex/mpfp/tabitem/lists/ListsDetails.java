@@ -143,6 +143,11 @@ public class ListsDetails  extends Activity
 		mainDisplay = (ListView) findViewById(R.id.listsDetails_ListView);
 		mainDisplay.setAdapter(adapter);
 
+		// reloadData shows these three, so they are looked up before it can run.
+		headerLayout =  (LinearLayout)findViewById(R.id.headerLayout);
+	    buttonLayout =  (LinearLayout)findViewById(R.id.lists_buttonLayout);
+		titleBar = (RelativeLayout)findViewById(R.id.titleBar);
+
 		// The cached parts are reused only when the flag is set and the cache holds at least one
 		// part. An empty or null cache always starts a new fetch.
 		if(MPFPGlobals.isDodListsBack && (MPFPGlobals.aDodListsDetails != null) &&
@@ -161,14 +166,9 @@ public class ListsDetails  extends Activity
 		headerBar = (RelativeLayout) findViewById(R.id.headerBar);
 		headerBar.setOnClickListener(headerBarListener);
 
-		headerLayout =  (LinearLayout)findViewById(R.id.headerLayout);
-	    buttonLayout =  (LinearLayout)findViewById(R.id.lists_buttonLayout);
-
 	    goPart_inLists = (Button) findViewById(R.id.goPart_inLists);
 	    
 	    goPart_inLists.setOnClickListener(goPartListener);
-
-		titleBar = (RelativeLayout)findViewById(R.id.titleBar);
 
 		headerText = (TextView)findViewById(R.id.headerText);
 		// selectedListsItem and its description and comment must be non-null before this activity
