@@ -721,6 +721,8 @@ public final class R {
         public static final int partItem_descriptionLayout = 2131296501;
         public static final int partItem_description_TextView = 2131296288;
         public static final int partItem_iconInCart_ImageView = 2131296292;
+        public static final int partItem_lableCoreCostPrice_TextView = 2131296808;
+        public static final int partItem_lableCoreListPrice_TextView = 2131296807;
         public static final int partItem_lableCostPrice_TextView = 2131296295;
         public static final int partItem_lableListPrice_TextView = 2131296294;
         public static final int partItem_listPrice_TextView = 2131296296;

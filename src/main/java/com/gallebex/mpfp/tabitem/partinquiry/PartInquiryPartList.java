@@ -706,6 +706,8 @@ public class PartInquiryPartList extends Activity {
 			holder.extended_part_description = (TextView) view.findViewById(R.id.tv_extended_part_desc);
 			holder.listLabel = (TextView) view.findViewById(R.id.partItem_lableListPrice_TextView);
 			holder.costLabel = (TextView) view.findViewById(R.id.partItem_lableCostPrice_TextView);
+			holder.listCoreLabel = (TextView) view.findViewById(R.id.partItem_lableCoreListPrice_TextView);
+			holder.costCoreLabel = (TextView) view.findViewById(R.id.partItem_lableCoreCostPrice_TextView);
 			holder.brandTv = (TextView) view.findViewById(R.id.tv_partItem_brand);
 
 			holder.partItem_mainLayout.setOnClickListener(new View.OnClickListener() {
