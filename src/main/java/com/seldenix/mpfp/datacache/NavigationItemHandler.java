@@ -232,9 +232,9 @@ public class NavigationItemHandler extends SQLiteOpenHelper
     // Getting items Count
     public int getCount(int parentId)
     {
-        String countQuery = "SELECT  * FROM " + TABLE_NAVIGATION_ITEMS;
+        String countQuery = "SELECT  * FROM " + TABLE_NAVIGATION_ITEMS + " WHERE " + KEY_PARENT_ID + " = ?";
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(countQuery, new String[] { String.valueOf(parentId) });
         
         int count = cursor.getCount();
         cursor.close();
