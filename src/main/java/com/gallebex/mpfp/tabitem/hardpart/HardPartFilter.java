@@ -70,11 +70,12 @@ public class HardPartFilter  extends AlertDialog.Builder{
 			public void onClick(DialogInterface dialog, int id) 
 			{
 				// Go closes the dialog only when at least one child is selected. Any pending REST
-				// query is cancelled first.
+				// query is cancelled first, and the part list is then loaded with the selection.
 				if(Utils.isValidArrayList(selectedLists))
 				{
 					Utils.logD("Selected : " + selectedLists.toString());
 					RESTApi.cancelQuery();
+					hardPartPartList.getParts(selectedLists, null, null, false);
 					dialog.dismiss();
 				}
 				else

@@ -100,10 +100,12 @@ public class InterchangeFilter extends AlertDialog.Builder {
 		setView(v).setPositiveButton(context.getString(R.string.go_button), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 
-				// With nothing selected only a toast is shown.
+				// With nothing selected only a toast is shown. Otherwise the part list is loaded
+				// with the selection.
 				if (Utils.isValidArrayList(selectedLists)) {
 					Utils.logD("Selected : " + selectedLists.toString());
 					RESTApi.cancelQuery();
+					intPartList.getParts(selectedLists, null, null, false);
 					dialog.dismiss();
 				} else {
 					Utils.showToast(mContext, "Please select atleast one value to Filter or Sort");

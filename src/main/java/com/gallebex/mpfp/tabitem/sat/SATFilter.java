@@ -73,11 +73,13 @@ public class SATFilter extends AlertDialog.Builder {
 		setView(v).setPositiveButton(context.getString(R.string.go_button),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						// RESTApi.cancelQuery is called only when something is selected. An empty
-						// selection gets a toast instead.
+						// RESTApi.cancelQuery is called, and the part list loaded with the
+						// selection, only when something is selected. An empty selection gets a
+						// toast instead.
 						if (Utils.isValidArrayList(selectedLists)) {
 							Utils.logD("Selected : " + selectedLists.toString());
 							RESTApi.cancelQuery();
+							satPartList.getParts(selectedLists, null, null, false);
 							dialog.dismiss();
 						} else {
 							Utils.showToast(
