@@ -321,7 +321,7 @@ public class MPFPLogin extends Activity {
 					// mpfp_authinfo file. If a later write throws, result stays false, but earlier
 					// writes are not undone.
 					dbWrapper.addSharedPref(context, "AESResponse",aesResponse);
-					dbWrapper.addSharedPref(context, "PIN", Encryption.encrypt(tempPin));
+					dbWrapper.addSharedPref(context, "PIN", Encryption.encrypt(context, tempPin));
 					FileUtils.saveFilefromString(MPFPLogin.this, aesResponse,"mpfp_authinfo");
 					result = true;
 

@@ -206,7 +206,7 @@ public class WelcomeMyPlaceForParts extends Activity {
 		String pin = "";
 		try {
 			pin = dbWrapper.getSharedPrefValue(context, "PIN");
-			pin = Encryption.decrypt(pin); // Decrypt the stored PIN
+			pin = Encryption.decrypt(context, pin); // Decrypt the stored PIN
 			Log.d("MYPLACE4PARTS", "decrypted pin");
 		} catch (Exception e1) {
 			e1.printStackTrace();

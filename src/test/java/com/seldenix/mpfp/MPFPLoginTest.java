@@ -58,7 +58,7 @@ public class MPFPLoginTest {
 		assertTrue(login.isFinishing());
 		String stored = new DbWrapper().getSharedPrefValue(login, "PIN");
 		assertNotEquals("12345678", stored);
-		assertEquals("12345678", Encryption.decrypt(stored));
+		assertEquals("12345678", Encryption.decrypt(login, stored));
 
 		StartApp.settle();
 		Activity splash = Robolectric.buildActivity(WelcomeMyPlaceForParts.class).setup().get();

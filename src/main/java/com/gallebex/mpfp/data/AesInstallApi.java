@@ -26,7 +26,7 @@ public class AesInstallApi {
 	public static String getPIN(Context mContext) {
 		String pin = new DbWrapper().getSharedPrefValue( mContext, "PIN" );
 		try {
-			pin = Encryption.decrypt(pin);
+			pin = Encryption.decrypt(mContext, pin);
 			Log.d("MYPLACE4PARTS", "decrypted pin");
 		} catch (Exception e) {
 			e.printStackTrace();
