@@ -1190,7 +1190,9 @@ public class GSAPartList extends PartList {
 				Log.d("MYPLACE4PARTS",
 						"Exception in PartList" + e.getMessage() + ","
 								+ e.toString() + "," + e.getLocalizedMessage());
-				if (!Utils.isValidString(MPFPGlobals.lastErrMsg)) {
+				// A load cancelled by a newer query, whose request getParts aborted, leaves the
+				// message to that query.
+				if (!isCancelled() && !Utils.isValidString(MPFPGlobals.lastErrMsg)) {
 					MPFPGlobals.lastErrMsg = e.toString();
 				}
 				taskResult = new Integer(1);

@@ -1489,7 +1489,9 @@ public class HardPartPartList extends PartList
             catch (Exception e)
             {
                 Log.d("MYPLACE4PARTS", "Exception in PartList"+e.getMessage() + "," + e.toString()+","+e.getLocalizedMessage());
-                if(!Utils.isValidString(MPFPGlobals.lastErrMsg)) MPFPGlobals.lastErrMsg = e.toString();
+                // A load cancelled by a newer query, whose request getParts aborted, leaves the
+                // message to that query.
+                if(!isCancelled() && !Utils.isValidString(MPFPGlobals.lastErrMsg)) MPFPGlobals.lastErrMsg = e.toString();
             } finally{
                 isConcurrentQuery = false;
             }

@@ -762,8 +762,9 @@ public class InterchangePartList extends PartList {
                  pageNum++;			
             } catch(Exception e) {
             	Log.d("MYPLACE4PARTS", "Exception in PartList" + e.getMessage() + ","+e.toString()+","+ e.getLocalizedMessage());
-                // The first error message is kept, and later failures do not overwrite it.
-                if (!Utils.isValidString(MPFPGlobals.lastErrMsg)) {
+                // The first error message is kept, and later failures do not overwrite it. A load
+                // cancelled by a newer query, whose request getParts aborted, leaves it alone.
+                if (!isCancelled() && !Utils.isValidString(MPFPGlobals.lastErrMsg)) {
                     MPFPGlobals.lastErrMsg = e.toString();
                 }
             } finally {
